@@ -1,0 +1,10 @@
+package com.mivivia.app.android.services;
+
+/**
+ * @category
+ * Response Wrapper
+ *
+ */
+public class IFAResponse {
+
+}

@@ -1,0 +1,34 @@
+package com.mivivia.app.android.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class OrganisationDetialsPreference {
+	static SharedPreferences mPrefs;
+	private OrganisationDetialsPreference(){
+		
+	}
+	public static String getTitle(Context context,String key){
+		// Reads the same file as HashTags, so clearHashTags also erases these values.
+		mPrefs = context.getSharedPreferences("OrganisationDetils", context.MODE_PRIVATE);
+		String title = mPrefs.getString(key, null);
+		return title;
+	}
+	
+	public static boolean isDataPresent(Context context){
+		mPrefs = context.getSharedPreferences("OrganisationDetils", context.MODE_PRIVATE);
+		boolean isthere = mPrefs.getBoolean("isConentPresence", false);
+		return isthere;
+	}
+	
+	/**
+	 * Resets only the presence flag; stored titles stay in the file.
+	 */
+	public static void clearPreference(Context context){
+		mPrefs = context.getSharedPreferences("OrganisationDetils", context.MODE_PRIVATE);
+		SharedPreferences.Editor prefsEditor = mPrefs.edit();
+		prefsEditor.putBoolean("isConentPresence", false);
+		prefsEditor.commit();
+	}
+
+}

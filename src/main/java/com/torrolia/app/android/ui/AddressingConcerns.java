@@ -1,0 +1,70 @@
+package com.torrolia.app.android.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+
+import com.mivivia.app.android.services.CallBackListener;
+import com.mivivia.app.android.services.Request;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists concern titles fetched from getUrl() and opens the chosen one's HTML description.
+ */
+public class AddressingConcerns extends SelectorActivity implements OnItemClickListener,CallBackListener {
+
+	
+	private JSONArray jsonObject;
+	Bundle bundle= new Bundle();
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		String url=getUrl();
+		new Request(this, this, url);
+	    getListView().setOnItemClickListener(this);
+		
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// The bundle is shared between clicks, so it is emptied first.
+		bundle.clear();
+		try {
+			// Rows were built from this array in order, so the row position is its index.
+			bundle.putString("subtitle",jsonObject.getJSONObject(position).getString("title"));
+			bundle.putString("linkorservice",jsonObject.getJSONObject(position).getString("html_desc"));
+			bundle.putInt("type", 3);
+			bundle.putBoolean("enable_zoom", true);
+			bundle.putBoolean("showMenu", false);
+			startActivity(new Intent(this, TakingActionActivity.class).putExtras(bundle));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public void onRequestCompleted(String response) {
+		String[] items;
+		JSONObject	jsonObject1;
+		try {
+			jsonObject1= new JSONObject(response);
+			// Kept for onItemClick. The list has no rows until this reply arrives.
+			jsonObject=jsonObject1.getJSONArray("result");
+			items= new String[jsonObject.length()];
+			for(int i=0;i< jsonObject.length();i++){
+				items[i]=jsonObject.getJSONObject(i).getString("title");
+			}
+	        setSelectorAdapter(items);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+}
