@@ -1,0 +1,19 @@
+// Stand-in for the Facebook SDK 3.x internal Utility: reads the app id from the manifest.
+package com.facebook.internal;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+public final class Utility {
+	/** The application's "com.facebook.sdk.ApplicationId" meta-data, or null. */
+	public static String getMetadataApplicationId(Context context) {
+		try {
+			ApplicationInfo info = context.getPackageManager().getApplicationInfo(
+					context.getPackageName(), PackageManager.GET_META_DATA);
+			return info.metaData == null ? null : info.metaData.getString("com.facebook.sdk.ApplicationId");
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+}
