@@ -285,7 +285,7 @@ public class ATeamFragment extends Fragment implements
         	}
             
             bundle.putString("subtitle", obj_click.getString("title"));
-            bundle.putInt("type", 2);
+            bundle.putInt("type", obj_click.has("html_desc") ? 3 : 2);
             bundle.putBoolean("enable_zoom", false);
             bundle.putBoolean("showMenu", false);
 

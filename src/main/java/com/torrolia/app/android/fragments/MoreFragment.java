@@ -245,7 +245,7 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 				bundle.putBoolean("showMenu", false);
 			}
 			bundle.putString("subtitle", object.getString("title"));
-			bundle.putInt("type", 2);
+			bundle.putInt("type", object.has("html_desc") ? 3 : 2);
 			bundle.putBoolean("enable_zoom", false);
 			bundle.putBoolean("showMenu", false);
 			

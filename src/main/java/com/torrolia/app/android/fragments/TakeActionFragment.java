@@ -337,7 +337,7 @@ public class TakeActionFragment extends Fragment implements
 
 			}
 			bundle.putString("subtitle",object.getString("title"));
-			bundle.putInt("type", 2);
+			bundle.putInt("type", object.has("html_desc") ? 3 : 2);
 			bundle.putBoolean("enable_zoom", false);
 			bundle.putBoolean("showMenu", false);
 			Intent intent = new Intent(getActivity(), TakingActionActivity.class).putExtras(bundle);

@@ -191,7 +191,7 @@ public class FeedBackFragment extends Fragment implements OnItemClickListener,
 				bundle.putBoolean("showMenu", false);
 			bundle.putString("subtitle",
 					object.getString("title"));
-			bundle.putInt("type", 2);
+			bundle.putInt("type", object.has("html_desc") ? 3 : 2);
 			bundle.putBoolean("enable_zoom", false);
 			bundle.putBoolean("showMenu", false);
 			Intent intent = new Intent(getActivity(), TakingActionActivity.class)

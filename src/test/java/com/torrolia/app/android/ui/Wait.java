@@ -3,6 +3,7 @@ package com.torrolia.app.android.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
 
@@ -19,10 +20,14 @@ public final class Wait {
 	/** Starts the stand-in server and signs the app's package, as an installed app is signed. */
 	public static void install() {
 		StubServer.start();
-		PackageInfo info = new PackageInfo();
-		info.packageName = RuntimeEnvironment.getApplication().getPackageName();
-		info.signatures = new Signature[] { new Signature("0badc0de") };
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		try {
+			PackageInfo info = pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0);
+			info.signatures = new Signature[] { new Signature("0badc0de") };
+			shadowOf(pm).installPackage(info);
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs the main looper, giving background threads real time, until done holds (20 s at most). */
