@@ -332,7 +332,9 @@ public class SuperWebViewActivity extends Activity implements
 		// An absent key gives null, and loadData then shows the no-content view.
 		if (!bundle.containsKey(LINK_OR_SERVICE))
 			return null;
-		return makeLinkAbsolute(bundle.getString(LINK_OR_SERVICE));
+		String link = bundle.getString(LINK_OR_SERVICE);
+		// Local HTML is the page itself, not an address to complete.
+		return getServiceType() == LOCAL && getContentType() == HTML ? link : makeLinkAbsolute(link);
 	}
 
 	private String makeLinkAbsolute(String link) {

@@ -42,7 +42,7 @@ public class ContentPageTest {
 		extras.putInt("type", 3);
 		TakingActionActivity page = Robolectric.buildActivity(TakingActionActivity.class, intent(TakingActionActivity.class, extras))
 				.setup().get();
-		assertTrue(web(page).getLastLoadDataWithBaseURL().data.contains("<p>Keep coverage portable.</p>"));
+		assertEquals(extras.getString("linkorservice"), web(page).getLastLoadDataWithBaseURL().data);
 		View panel = page.findViewById(R.id.ll_sharingpanel);
 		View share = ((ViewGroup) page.findViewById(R.id.logo_back).getParent()).getChildAt(1);
 		share.performClick();
