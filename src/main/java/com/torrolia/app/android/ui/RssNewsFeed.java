@@ -114,11 +114,11 @@ public class RssNewsFeed extends Activity implements CallBackArralist,
 			@Override
 			public void onRefresh(PullToRefreshBase refreshView) {
 					
-					// More rows are added only while the total exceeds count + 10. With 45 titles,
-					// successive pulls show 30, then 40, and after that the same 40 are set again.
-					if(total_data.length>count+10)
+					// Each pull adds the next titles, up to 10, while some are not shown yet. With 45
+					// titles, successive pulls show 30, 40 and then 45.
+					if(total_data.length>count)
 					{
-						adapterdata=new String[count+10];
+						adapterdata=new String[Math.min(count+10,total_data.length)];
 
 						for(int i=0;i<total_data.length;i++)
 						{
@@ -128,7 +128,7 @@ public class RssNewsFeed extends Activity implements CallBackArralist,
 							}	
 						}
 						refreshList.setAdapter(new BaseAdpterss(adapterdata));
-						count+=10;
+						count=adapterdata.length;
 					}
 					else
 					{

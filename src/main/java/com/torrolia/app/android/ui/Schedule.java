@@ -134,6 +134,7 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 				@Override
 				public void onClick(View arg0) 
 				{
+					addEvent(ScheduleArray.data.get(date_current_postion).getObj().get(event_current_postion).getData());
 				}
 			});
 			leftArrow=(ImageButton) findViewById(R.id.left_arrow_date);

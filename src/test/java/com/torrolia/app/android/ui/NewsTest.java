@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 
-	/** Job 24 and rule: the news feed shows 20 titles and 10 more per pull; a title opens its page in WebActivity, which mails it. */
+	/** Job 24 and rule: the news feed shows 20 titles and up to 10 more per pull, to the last; a title opens its page in WebActivity, which mails it. */
 	@Test
 	public void news() {
 		Wait.install();
@@ -38,6 +38,10 @@ public class NewsTest {
 		pull(list);
 		assertEquals(40, entries(list));
 		assertEquals("Conference early rates end", title(list, 40));
+		pull(list);
+		assertEquals(42, entries(list));
+		assertEquals("Ballot measures to watch", title(list, 41));
+		assertEquals("Welcome, new members", title(list, 42));
 
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
 		Intent open = shadowOf(feed).getNextStartedActivity();

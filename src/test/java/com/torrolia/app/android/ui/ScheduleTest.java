@@ -103,7 +103,7 @@ public class ScheduleTest {
 		return new SimpleDateFormat("yyyy-MM-dd hh:mm aaa", Locale.US).parse(time).getTime();
 	}
 
-	/** Job 23: the fly-in schedule in the device's zone, its rows, a row's details and calendar adds. */
+	/** Job 23: the fly-in schedule in the device's zone, its rows, a row's details and calendar adds from the top event and a row. */
 	@Test
 	public void flyInSchedule() throws Exception {
 		open();
@@ -112,6 +112,10 @@ public class ScheduleTest {
 		assertEquals("Breakfast briefing", text(schedule.getWindow().getDecorView(), R.id.event_title));
 		assertEquals("7:00 am - 8:00 am", text(schedule.getWindow().getDecorView(), R.id.event_duration));
 		assertEquals("Hyatt Regency, Columbia Room", text(schedule.getWindow().getDecorView(), R.id.event_location));
+		schedule.findViewById(R.id.event_layout).findViewById(R.id.calender).performClick();
+		Intent top = shadowOf(schedule).getNextStartedActivity();
+		assertEquals("Breakfast briefing", top.getStringExtra("title"));
+		assertEquals(at("2027-03-09 7:00 am"), top.getLongExtra("beginTime", 0));
 		assertEquals(4, list.getAdapter().getCount());
 		View second = row(1);
 		assertEquals("Meeting: Senator Marsh", text(second, R.id.event_title));
