@@ -1,8 +1,9 @@
 // Stand-in, on this machine, for every remote service the advocacy app calls: the organisation's
 // content service (the SERVICE_URL paths), its push service (entry-code auth token, device
 // registration), the news RSS feed, the Congress legislator service (locate by point and by state,
-// paged, over HTTPS; bills, votes, bio pages, photos), the Open States state legislator service
-// and Twitter's OAuth 1.0a and statuses/update(_with_media) API. JDK only; HTTP on 127.0.0.1:8765,
+// paged, over HTTPS; bills, votes, bio pages, photos), the Open States state legislator service,
+// Twitter's OAuth 1.0a and statuses/update(_with_media) API, and the media host's upload route
+// (OAuth echo; the upload is served back under its media URL). JDK only; HTTP on 127.0.0.1:8765,
 // HTTPS on 127.0.0.1:8766 with stubs/server/keystore.jks. Every answer is computed from the request
 // (path, query, posted form) and the JSON files of stubs/server/data, read from the working directory.
 package stubserver;
@@ -52,6 +53,9 @@ public final class StubServer {
     public static final List<String> TWEETS = shared("stubserver.tweets");
     /** The text of the statuses posted with a photo (update_with_media). */
     public static final List<String> MEDIA_TWEETS = shared("stubserver.mediaTweets");
+    /** Each upload to the media host, by the media URL it was answered with. */
+    public static final Map<String, byte[]> UPLOADS = (Map<String, byte[]>) System.getProperties()
+            .computeIfAbsent("stubserver.uploads", k -> new ConcurrentHashMap<String, byte[]>());
     static final Map<String, String> ACCESS_TOKENS = (Map<String, String>) System.getProperties()
             .computeIfAbsent("stubserver.accessTokens", k -> new ConcurrentHashMap<String, String>());
     static final Map<String, String[]> REQUEST_TOKENS = new ConcurrentHashMap<>(); // secret, callback, verifier
@@ -147,6 +151,7 @@ public final class StubServer {
     static Reply route(HttpExchange x, String p, Map<String, String> q, byte[] body, String type) throws IOException {
         if (p.startsWith("/twitter/")) return twitter(x, p.substring(8), q, body, type);
         if (p.startsWith("/congress/")) return congress(p.substring(9), q);
+        if (p.startsWith("/twitvid/")) return media(x, p, body, type);
         Map<String, Object> org = obj("org");
         switch (p) {
             case "/org/settings":
@@ -349,7 +354,7 @@ public final class StubServer {
             case "/1.1/statuses/update.json": case "/1.1/statuses/update_with_media.json": {
                 if (!ACCESS_TOKENS.containsKey(String.valueOf(oa.get("oauth_token")))) return json(401, errors("Invalid or expired token", 89));
                 boolean media = p.contains("media");
-                Map<String, String> parts = media ? multipart(body, type) : q;
+                Map<String, String> parts = media ? multipart(body, type, UTF) : q;
                 String s = parts.get("status");
                 if (s == null || s.isEmpty()) return json(403, errors("Missing required parameter: status.", 170));
                 if (media && parts.get("media[]") == null) return json(403, errors("Missing or invalid url parameter: media[].", 195));
@@ -368,6 +373,22 @@ public final class StubServer {
         return json(404, errors("Sorry, that page does not exist", 34));
     }
 
+    /** The media host: uploadAndPost takes a "media" part from a holder of an issued access token. */
+    static Reply media(HttpExchange x, String p, byte[] body, String type) {
+        if (p.startsWith("/twitvid/media/")) {
+            byte[] m = UPLOADS.get(BASE + p.substring(1));
+            return m == null ? notFound(p) : new Reply(200, "application/octet-stream", m);
+        }
+        if (!p.equals("/twitvid/api/uploadAndPost") || !"POST".equals(x.getRequestMethod())) return notFound(p);
+        Matcher t = Pattern.compile("oauth_token=\"([^\"]*)\"").matcher(String.valueOf(x.getRequestHeaders().getFirst("X-Verify-Credentials-Authorization")));
+        if (!t.find() || !ACCESS_TOKENS.containsKey(dec(t.group(1)))) return xml(401, "<rsp stat=\"fail\"><err msg=\"Invalid credentials\"/></rsp>");
+        String m = multipart(body, type, StandardCharsets.ISO_8859_1).get("media");
+        if (m == null) return xml(400, "<rsp stat=\"fail\"><err msg=\"No media\"/></rsp>");
+        String id = "m" + IDS.incrementAndGet(), url = BASE + "twitvid/media/" + id;
+        UPLOADS.put(url, m.getBytes(StandardCharsets.ISO_8859_1));
+        return xml(200, "<rsp stat=\"ok\"><media_id>" + id + "</media_id><media_url>" + url + "</media_url></rsp>");
+    }
+
     static Map<String, Object> user() {
         try {
             return (Map<String, Object>) obj("twitter").get("user");
@@ -376,7 +397,7 @@ public final class StubServer {
         }
     }
 
-    static Map<String, String> multipart(byte[] body, String type) {
+    static Map<String, String> multipart(byte[] body, String type, Charset cs) {
         Map<String, String> m = new HashMap<>();
         int b = type.indexOf("boundary=");
         if (b < 0) return m;
@@ -387,7 +408,7 @@ public final class StubServer {
             if (e < 0 || !n.find() || n.start() > e) continue;
             String v = part.substring(e + 4);
             if (v.endsWith("\r\n")) v = v.substring(0, v.length() - 2);
-            m.put(n.group(1), new String(v.getBytes(StandardCharsets.ISO_8859_1), UTF));
+            m.put(n.group(1), new String(v.getBytes(StandardCharsets.ISO_8859_1), cs));
         }
         return m;
     }
@@ -462,6 +483,8 @@ public final class StubServer {
     }
 
     static Reply html(int code, String s) { return new Reply(code, "text/html; charset=utf-8", s.getBytes(UTF)); }
+
+    static Reply xml(int code, String s) { return new Reply(code, "text/xml; charset=utf-8", s.getBytes(UTF)); }
 
     static Reply text(int code, String s) { return new Reply(code, "text/plain; charset=utf-8", s.getBytes(UTF)); }
 

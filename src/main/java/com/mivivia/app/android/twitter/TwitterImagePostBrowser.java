@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
+import java.util.ResourceBundle;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -127,7 +128,7 @@ public class TwitterImagePostBrowser extends AsyncTask<URL, Integer, Long> {
 						HttpClient httpclient = new HttpClient();
 						File f = new File(path);
 						PostMethod filePost = new PostMethod(
-								"http://im.twitvid.com/api/uploadAndPost");
+								ResourceBundle.getBundle("mivivia").getString("MEDIA_UPLOAD_URL"));
 						filePost.setRequestHeader("X-Auth-Service-Provider", url);
 						filePost.setRequestHeader(
 								"X-Verify-Credentials-Authorization", oauthHeader);

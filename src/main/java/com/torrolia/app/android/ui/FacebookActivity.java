@@ -13,13 +13,15 @@ import com.mivivia.app.android.facebook.ShareOnFacebook;
 import com.mivivia.app.android.util.LoginStatusInterface;
 
 /**
- * Posts the message to Facebook as a status, or as the caption of the picked photo.
+ * Posts the message to Facebook as a status, with the picked video, or as the caption of the
+ * picked photo.
  */
 public class FacebookActivity extends Activity implements LoginStatusInterface, FacebookStatus {
 
 	FaceBookLoginStatus toggle;
 	EditText message;
 	String path;
+	String videoPath;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,9 +41,15 @@ public class FacebookActivity extends Activity implements LoginStatusInterface, 
 		TwitterShareActivity.pickPhoto(this);
 	}
 
+	public void pickVideo(View v) {
+		TwitterShareActivity.pickVideo(this);
+	}
+
 	public void post(View v) {
 		ShareOnFacebook share = new ShareOnFacebook(this, this);
-		if (path != null)
+		if (videoPath != null)
+			share.postVideoOnFacebook(videoPath, message.getText().toString(), message.getText().toString());
+		else if (path != null)
 			share.postPhoto(path, message.getText().toString());
 		else
 			share.postStatus(message.getText().toString());
@@ -50,9 +58,11 @@ public class FacebookActivity extends Activity implements LoginStatusInterface, 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == TwitterShareActivity.PICK_PHOTO) {
+		if (requestCode == TwitterShareActivity.PICK_PHOTO || requestCode == TwitterShareActivity.PICK_VIDEO) {
 			String p = TwitterShareActivity.photoPath(this, resultCode, data);
-			if (p != null)
+			if (p != null && requestCode == TwitterShareActivity.PICK_VIDEO)
+				videoPath = p;
+			else if (p != null)
 				path = p;
 		} else
 			toggle.onActivityResult_2(requestCode, resultCode, data);

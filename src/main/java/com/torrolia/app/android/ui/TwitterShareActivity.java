@@ -25,15 +25,17 @@ import com.mivivia.app.android.twitter.TwitterToggleButton;
 import com.mivivia.app.android.util.MyTextWatcher;
 
 /**
- * Tweets the message, with the photo when one was picked. The static helpers are shared with
- * FacebookActivity and InstagramActivity.
+ * Tweets the message, with the video or else the photo when one was picked. The static helpers
+ * are shared with FacebookActivity and InstagramActivity.
  */
 public class TwitterShareActivity extends Activity implements TwitterPostStatus {
 
 	static final int PICK_PHOTO = 100;
+	static final int PICK_VIDEO = 101;
 	TwitterApp mTwitter;
 	EditText message;
 	String path;
+	String videoPath;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,8 +69,13 @@ public class TwitterShareActivity extends Activity implements TwitterPostStatus 
 		a.startActivityForResult(new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"), PICK_PHOTO);
 	}
 
+	static void pickVideo(Activity a) {
+		a.startActivityForResult(new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*"), PICK_VIDEO);
+	}
+
 	/**
-	 * The file path of a picked photo, shown in img_photo; null when nothing was picked.
+	 * The file path of a picked photo, shown in img_photo, or of a picked video; null when nothing
+	 * was picked.
 	 */
 	static String photoPath(Activity a, int resultCode, Intent data) {
 		Uri uri = (resultCode == RESULT_OK && data != null) ? data.getData() : null;
@@ -101,9 +108,15 @@ public class TwitterShareActivity extends Activity implements TwitterPostStatus 
 		pickPhoto(this);
 	}
 
+	public void pickVideo(View v) {
+		pickVideo(this);
+	}
+
 	public void post(View v) {
 		String text = message.getText().toString();
-		if (path != null)
+		if (videoPath != null)
+			new TwitterImagePostBrowser(this, videoPath, text, getString(R.string.progressDialogMessage), this).execute();
+		else if (path != null)
 			new TwitterImagepost(this, mTwitter, path, text, getString(R.string.progressDialogMessage), this).execute();
 		else
 			new TwitterImagePostBrowser(this, "update", text, getString(R.string.progressDialogMessage), this).execute();
@@ -112,8 +125,10 @@ public class TwitterShareActivity extends Activity implements TwitterPostStatus 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		String p = requestCode == PICK_PHOTO ? photoPath(this, resultCode, data) : null;
-		if (p != null)
+		String p = requestCode == PICK_PHOTO || requestCode == PICK_VIDEO ? photoPath(this, resultCode, data) : null;
+		if (p != null && requestCode == PICK_VIDEO)
+			videoPath = p;
+		else if (p != null)
 			path = p;
 	}
 

@@ -1,5 +1,6 @@
 package com.torrolia.app.android.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,14 +67,21 @@ public class ShareScreensTest {
 	}
 
 	private static void pickPhoto(Activity a) throws Exception {
-		File photo = File.createTempFile("photo", ".png");
-		photo.deleteOnExit();
-		Files.copy(Paths.get("stubs/server/data/photo.png"), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		a.findViewById(R.id.img_photo).performClick();
+		pick(a, R.id.img_photo, Files.readAllBytes(Paths.get("stubs/server/data/photo.png")));
+	}
+
+	private static File pick(Activity a, int control, byte[] content) throws Exception {
+		File file = File.createTempFile("picked", null);
+		file.deleteOnExit();
+		Files.write(file.toPath(), content);
+		a.findViewById(control).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		return file;
 	}
+
+	private static final byte[] VIDEO = { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', (byte) 0xff, (byte) 0x80, '\r', '\n' };
 
 	private static Dialog connectDialog(Activity a) {
 		((CompoundButton) a.findViewById(R.id.toggle)).performClick();
@@ -81,7 +89,7 @@ public class ShareScreensTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** Job 19: connect through OAuth, the 140-char counter, a text tweet and a photo tweet. */
+	/** Job 19: connect through OAuth, the 140-char counter, a text tweet, a photo tweet and a video tweet. */
 	@Test
 	public void twitterShare() throws Exception {
 		TwitterShareActivity a = Robolectric.setupActivity(TwitterShareActivity.class);
@@ -102,9 +110,14 @@ public class ShareScreensTest {
 		pickPhoto(a);
 		post(a, "Our delegation", "Posted successfully");
 		assertTrue(StubServer.MEDIA_TWEETS.contains("Our delegation"));
+		pick(a, R.id.img_video, VIDEO);
+		post(a, "Our visit", "Posted successfully");
+		String tweet = StubServer.TWEETS.get(StubServer.TWEETS.size() - 1);
+		assertTrue(tweet.startsWith("Our visit http://127.0.0.1:8765/twitvid/media/"));
+		assertArrayEquals(VIDEO, StubServer.UPLOADS.get(tweet.substring(10)));
 	}
 
-	/** Job 20: log in to Facebook, post a status, then a photo with its caption. */
+	/** Job 20: log in to Facebook, post a status, then a photo with its caption, then a video. */
 	@Test
 	public void facebookShare() throws Exception {
 		FacebookActivity a = Robolectric.setupActivity(FacebookActivity.class);
@@ -121,6 +134,12 @@ public class ShareScreensTest {
 		GraphObject photo = Request.posts.get(1);
 		assertEquals("me/photos", photo.getProperty("path"));
 		assertEquals("Our delegation", photo.getProperty("message"));
+		File video = pick(a, R.id.img_video, VIDEO);
+		post(a, "Our visit", "Posted successfully");
+		GraphObject posted = Request.posts.get(2);
+		assertEquals("me/videos", posted.getProperty("path"));
+		assertEquals(video.getPath(), posted.getProperty("file"));
+		assertEquals("Our visit", posted.getProperty("title"));
 	}
 
 	/** Job 21: a picked photo is handed to the Instagram app. */
