@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -151,6 +152,7 @@ public class ATeamFragment extends Fragment implements
 				System.out.println("#### "
 						+ resultJosnObjectArray.toString());
 				String arr[] = new String[resultJosnObjectArray.length()];
+				list_isprotect.clear();
 
 				for (int i = 0; i < resultJosnObjectArray.length(); i++) {
 
@@ -165,6 +167,7 @@ public class ATeamFragment extends Fragment implements
 
 			} catch (JSONException ex) {
 				ex.printStackTrace();
+				noContendFound();
 
 			}
 			
@@ -287,7 +290,6 @@ public class ATeamFragment extends Fragment implements
             bundle.putString("subtitle", obj_click.getString("title"));
             bundle.putInt("type", obj_click.has("html_desc") ? 3 : 2);
             bundle.putBoolean("enable_zoom", false);
-            bundle.putBoolean("showMenu", false);
 
             Intent intent = new Intent(getActivity(),
                     TakingActionActivity.class).putExtras(bundle);
@@ -411,7 +413,7 @@ public class ATeamFragment extends Fragment implements
 		ResourceBundle resource_bundle = ResourceBundle
 				.getBundle(getString(R.string.serviceResourceBundleName));
 		String urlline = resource_bundle.getString(getString(R.string.serviceURL))
-				+ String.format(resource_bundle.getString("PASSWORD_PROTECTION"), pass);
+				+ String.format(resource_bundle.getString("PASSWORD_PROTECTION"), Uri.encode(pass));
 		
 		return urlline;
 	}

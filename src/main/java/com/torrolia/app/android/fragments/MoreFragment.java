@@ -210,7 +210,7 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 			}
 
 		} catch (final Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 	
@@ -247,7 +247,6 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 			bundle.putString("subtitle", object.getString("title"));
 			bundle.putInt("type", object.has("html_desc") ? 3 : 2);
 			bundle.putBoolean("enable_zoom", false);
-			bundle.putBoolean("showMenu", false);
 			
 		
 			final Intent intent = new Intent(getActivity(),

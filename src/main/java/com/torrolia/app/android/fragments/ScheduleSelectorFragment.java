@@ -290,10 +290,11 @@ public class ScheduleSelectorFragment extends Fragment implements
 				}
 			}
 			// options always has three items, so the no-content branch is never taken here. A
-			// parse failure sets no adapter at all.
+			// parse failure shows the no-content text instead.
 			setSelectorAdapter(options);
 		} catch (final JSONException e) {
 			e.printStackTrace();
+			noContendFound();
 		}
 
 	}
@@ -308,9 +309,9 @@ public class ScheduleSelectorFragment extends Fragment implements
 		return bundle.getString(URL);
 	}
 
-	protected String isLocal() {
+	protected boolean isLocal() {
 
-		final String local = bundle.getString(SUBTITLE);
+		final boolean local = bundle.getBoolean(IS_LOCAL);
 
 		return local;
 	}

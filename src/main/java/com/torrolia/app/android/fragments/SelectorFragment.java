@@ -58,9 +58,9 @@ public class SelectorFragment extends ListFragment {
 		return bundle.getString(URL);
 	}
 
-	protected String isLocal() {
+	protected boolean isLocal() {
 
-		final String local = bundle.getString(SUBTITLE);
+		final boolean local = bundle.getBoolean(IS_LOCAL);
 
 		return local;
 	}

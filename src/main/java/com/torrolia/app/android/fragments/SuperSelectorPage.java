@@ -68,8 +68,8 @@ public class SuperSelectorPage extends ListFragment implements CallBackArralist 
 		return 	bundle.getString(URL);
 	}
 	
-	protected String isLocal() {
-		return bundle.getString(SUBTITLE);
+	protected boolean isLocal() {
+		return bundle.getBoolean(IS_LOCAL);
 	}
 	
 	protected String[] getLocalContent() {

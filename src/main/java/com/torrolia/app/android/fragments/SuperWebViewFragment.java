@@ -254,7 +254,9 @@ public class SuperWebViewFragment extends Fragment implements CallBackArralist {
 			return null;
 		}
 		String link = bundle.getString(LINK_OR_SERVICE);
-		link = makeLinkAbsolute(link);
+		// Local HTML is the page itself, not an address to complete.
+		if (getServiceType() != LOCAL || getContentType() != HTML)
+			link = makeLinkAbsolute(link);
 		return link;
 	}
 
@@ -293,6 +295,15 @@ public class SuperWebViewFragment extends Fragment implements CallBackArralist {
 		}
 	}
 
+
+	@Override
+	public void onDestroy() {
+		if (progressBar != null) {
+			progressBar.cancel();
+			progressBar = null;
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public void onRequestCompleted(ArrayList<FinalResult> result)

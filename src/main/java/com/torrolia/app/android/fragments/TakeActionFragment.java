@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -136,6 +137,7 @@ public class TakeActionFragment extends Fragment implements
 				JSONArray arrayObj = mainObject.getJSONArray("result");
 
 				resultJosnObjectArray = arrayObj;
+				list_isprotect.clear();
 				System.out.println("#### " +arrayObj.toString());
 				String[] arraStrings = new String[arrayObj.length()];
 				for (int index = 0; index < arrayObj.length(); index++) {
@@ -149,6 +151,7 @@ public class TakeActionFragment extends Fragment implements
 				setSelectorAdapter(arraStrings);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				noContendFound();
 			}
 			
 			String password_saved = mPrefs.getString("password", "");
@@ -329,7 +332,7 @@ public class TakeActionFragment extends Fragment implements
 			}
 			
 
-			if (getSubTitle().equals("TAKE ACTION")) {
+			if ("TAKE ACTION".equals(getSubTitle())) {
 				bundle.putBoolean("showMenu", true);
 
 			} else {
@@ -339,7 +342,6 @@ public class TakeActionFragment extends Fragment implements
 			bundle.putString("subtitle",object.getString("title"));
 			bundle.putInt("type", object.has("html_desc") ? 3 : 2);
 			bundle.putBoolean("enable_zoom", false);
-			bundle.putBoolean("showMenu", false);
 			Intent intent = new Intent(getActivity(), TakingActionActivity.class).putExtras(bundle);
 			startActivity(intent);
 		} catch (JSONException e) {
@@ -352,8 +354,8 @@ public class TakeActionFragment extends Fragment implements
 
 	}
 
-	protected String isLocal() {
-		return bundle.getString(SUBTITLE);
+	protected boolean isLocal() {
+		return bundle.getBoolean(IS_LOCAL);
 	}
 
 	protected String[] getLocalContent() {
@@ -391,7 +393,7 @@ public class TakeActionFragment extends Fragment implements
 
 		String url = get_data
 				.getString(getString(R.string.serviceURL))
-				+ String.format(get_data.getString("PASSWORD_PROTECTION"), pass);
+				+ String.format(get_data.getString("PASSWORD_PROTECTION"), Uri.encode(pass));
 
 		return url;
 	}

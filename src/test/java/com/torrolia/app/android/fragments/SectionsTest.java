@@ -76,6 +76,10 @@ public class SectionsTest {
 		answer(prompt(list, 1), "letmein");
 		Wait.until(() -> "Please enter valid password.".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(screen).getNextStartedActivity());
+		// A password with a space is sent encoded and answered, not left to break the request.
+		answer(prompt(list, 1), "capitol 2027");
+		Wait.until(() -> ShadowToast.shownToastCount() == 2);
+		assertNull(shadowOf(screen).getNextStartedActivity());
 
 		answer(prompt(list, 1), "capitol2027");
 		Intent[] next = new Intent[1];
@@ -99,6 +103,8 @@ public class SectionsTest {
 		Intent page = tap(list, 0);
 		assertEquals(TakingActionActivity.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra("linkorservice").contains("How A-Team members meet their offices."));
+		answer(prompt(list, 1), "capitol 2027");
+		Wait.until(() -> "Please enter valid password.".equals(ShadowToast.getTextOfLatestToast()));
 		answer(prompt(list, 1), "capitol2027");
 		Intent[] next = new Intent[1];
 		Wait.until(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
