@@ -1,4 +1,5 @@
-// Stand-in for the Facebook SDK 3.x Session: logging in opens it at once, permissions are granted when asked; nothing reaches Facebook.
+// Stand-in for the Facebook SDK 3.x Session: logging in opens it at once, permissions are granted when asked (or declined,
+// when a test says so); nothing reaches Facebook.
 package com.facebook;
 
 import android.app.Activity;
@@ -14,6 +15,11 @@ public class Session {
 	private static Session active;
 	private SessionState state = SessionState.CREATED;
 	private final List<String> permissions = new ArrayList<String>();
+	private StatusCallback callback;
+	/** When set, the user declines new publish permissions. */
+	public static boolean declinePublish;
+	/** How many times new publish permissions were asked for, that is, the permission dialog shown. */
+	public static int publishRequests;
 
 	public Session(Context context) {
 	}
@@ -45,6 +51,7 @@ public class Session {
 	}
 
 	private void open(final StatusCallback callback) {
+		this.callback = callback;
 		state = SessionState.OPENED;
 		if (callback != null)
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -62,8 +69,17 @@ public class Session {
 		return permissions.contains(permission);
 	}
 
+	/** A decline leaves the session open and tells its callback, with an exception, as the SDK does. */
 	public void requestNewPublishPermissions(NewPermissionsRequest request) {
-		permissions.addAll(request.permissions);
+		publishRequests++;
+		if (!declinePublish)
+			permissions.addAll(request.permissions);
+		else if (callback != null)
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					callback.call(Session.this, state, new Exception("Permission declined"));
+				}
+			});
 	}
 
 	/** Login never leaves the app, so no result is ever the session's. */

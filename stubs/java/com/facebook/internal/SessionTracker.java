@@ -8,7 +8,7 @@ import com.facebook.Session;
 public class SessionTracker {
 	private final Session session;
 
-	/** The only caller passes startTracking false and never starts it, so the callback is never called. */
+	/** Tracking, started or not, relays nothing here, so the callback is never called. */
 	public SessionTracker(Context context, Session.StatusCallback callback, Session session,
 			boolean startTracking) {
 		this.session = session;

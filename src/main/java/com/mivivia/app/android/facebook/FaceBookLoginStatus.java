@@ -31,6 +31,8 @@ public class FaceBookLoginStatus extends ToggleButton
 	private SessionTracker sessionTracker;
 	LoginStatusInterface login_interface;
 	private EditText editText;
+	/** Set once publish_actions has been asked for in this login, so a refusal is not asked again. */
+	private boolean permissionAsked;
 
 	public FaceBookLoginStatus(Context context, AttributeSet attrs, int defStyle)
 	{
@@ -118,7 +120,7 @@ public class FaceBookLoginStatus extends ToggleButton
 	{
 		super.setOnCheckedChangeListener(new ButtonOnClickListener());
 		sessionTracker = new SessionTracker(getContext(),
-				new LoginButtonCallback(), null, false);
+				new LoginButtonCallback(), null, true);
 		if (isSessionActive())
 			setChecked(true);
 		
@@ -230,8 +232,8 @@ public class FaceBookLoginStatus extends ToggleButton
 	}
 
 	/**
-	 * On open: check the button, notify, and ask once for publish_actions if it is missing. On any
-	 * other state: hide editText and uncheck, which fires the listener with false.
+	 * On open: check the button, notify, and ask once per login for publish_actions if it is missing.
+	 * On any other state: hide editText and uncheck, which fires the listener with false.
 	 */
 	private class LoginButtonCallback implements Session.StatusCallback
 	{
@@ -244,8 +246,9 @@ public class FaceBookLoginStatus extends ToggleButton
 				setChecked(true);
 				if (login_interface != null)
 					login_interface.islogin(true);
-				if (!session.isPermissionGranted(PERMISSION))
+				if (!session.isPermissionGranted(PERMISSION) && !permissionAsked)
 				{
+					permissionAsked = true;
 					System.out
 							.println("Is permission granted?" + PERMISSION);
 					List<String> permissions = new ArrayList<String>();
@@ -261,6 +264,7 @@ public class FaceBookLoginStatus extends ToggleButton
 			else
 			{
 				System.out.println("Not logged in");
+				permissionAsked = false;
 				if (editText != null)
 					editText.setVisibility(View.GONE);
 				setChecked(false);

@@ -42,8 +42,7 @@ public class ShareOnFacebook
 		System.out.println();
 		try
 		{
-			// A missing file throws before any request. No dialog is shown and status is never
-			// called.
+			// A missing file throws before any request. No dialog is shown and status is told 2000.
 			Request request = Request.newUploadVideoRequest(
 					Session.getActiveSession(), new File(fail_path),
 					new Request.Callback()
@@ -70,6 +69,7 @@ public class ShareOnFacebook
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			status.postedSuccessFully(2000);
 		}
 
 	}
@@ -123,6 +123,7 @@ public class ShareOnFacebook
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			status.postedSuccessFully(2000);
 		}
 
 	}

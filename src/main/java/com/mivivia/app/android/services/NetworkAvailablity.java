@@ -20,9 +20,9 @@ public class NetworkAvailablity {
 				.getSystemService(cxt.CONNECTIVITY_SERVICE);
 		final NetworkInfo activeNetworkInfo = connectivityManager
 				.getActiveNetworkInfo();
-		// A null value means there is no active network; a network that is connected but can't
-		// reach the internet still returns true.
-		if (activeNetworkInfo == null) {
+		// A null value means there is no active network, and one still connecting or disconnected
+		// counts as none; a network that is connected but can't reach the internet still returns true.
+		if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
 			return false;
 		}
 		return true;

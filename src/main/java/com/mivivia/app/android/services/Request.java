@@ -44,10 +44,9 @@ public class Request extends AsyncTask<String,Integer,String> implements AlertRe
 	static InputStream inputStream = null;
 	String exceptionMessage;
 	/**
-	 * Static, so the most recently built Request overwrites it; a retry from onPostiveButton uses
-	 * whatever URL was stored last.
+	 * This request's URL; a retry from onPostiveButton calls it again.
 	 */
-	public static String connectionUrl;
+	public String connectionUrl;
 
 	/**
 	 * CONSTRUCTOR
@@ -200,8 +199,8 @@ public class Request extends AsyncTask<String,Integer,String> implements AlertRe
 	@Override
 	public void onPostiveButton() {
 		System.out.println("Starting the service again......");
-		// A retry builds a new Request, because an AsyncTask can execute only once; it uses the
-		// static connectionUrl.
+		// A retry builds a new Request, because an AsyncTask can execute only once; it uses this
+		// request's connectionUrl.
 		new Request((Activity)context,callBackListener,connectionUrl);
 	}
 

@@ -85,7 +85,7 @@ public class TwitterImagePostBrowser extends AsyncTask<URL, Integer, Long> {
 				ConstantValues.PREFERENCE_TWITTER_OAUTH_TOKEN_SECRET, "");
 
 
-		Log.v("","Accestoken is accessTokenString : "+accessTokenString);
+		Log.v("","Accestoken read from preferences");
 
 		if (!StringUtil.isNullOrWhitespace(accessTokenString)
 				&& !StringUtil.isNullOrWhitespace(accessTokenSecret)) {
@@ -93,7 +93,7 @@ public class TwitterImagePostBrowser extends AsyncTask<URL, Integer, Long> {
 			accessToken = new AccessToken(accessTokenString,
 					accessTokenSecret);
 			
-			Log.v("","Accestoken is: "+accessToken.getToken());
+			Log.v("","Accestoken is set");
 
 			if (null != path
 					)
@@ -121,8 +121,7 @@ public class TwitterImagePostBrowser extends AsyncTask<URL, Integer, Long> {
 					String oauthHeader = "OAuth realm=\"http://api.twitter.com/\","
 							+ OAuthAuthorization.encodeParameters(lst, ",", true);
 
-					System.out.println("Verification:"
-							+ oauthHeader);
+					System.out.println("Verification header built");
 
 					try {
 						HttpClient httpclient = new HttpClient();
@@ -182,6 +181,7 @@ public class TwitterImagePostBrowser extends AsyncTask<URL, Integer, Long> {
 							}
 						} 
 					} catch (Exception ex) {
+						this.status = 2000;
 						Log.v("","Error in posting Video 3333 " + ex);
 					}
 				} 

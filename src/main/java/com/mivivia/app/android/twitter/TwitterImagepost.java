@@ -57,7 +57,7 @@ public class TwitterImagepost extends AsyncTask<URL, Integer, Long> {
 				ConstantValues.PREFERENCE_TWITTER_OAUTH_TOKEN_SECRET, "");
 		
 		
-		Log.v("","Accestoken is accessTokenString : "+accessTokenString);
+		Log.v("","Accestoken read from preferences");
 
 		if (!StringUtil.isNullOrWhitespace(accessTokenString)
 				&& !StringUtil.isNullOrWhitespace(accessTokenSecret)) {

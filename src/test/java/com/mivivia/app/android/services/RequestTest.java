@@ -73,8 +73,11 @@ public class RequestTest {
 	/** Rule: a time-out (socket or connect) offers a retry; OK calls the same URL again, Cancel hands back "No content found". */
 	@Test
 	public void timeoutRetry() {
+		List<String> other = new ArrayList<>();
 		Request request = new Request(host, got::add, KEY_ISSUES);
-		Wait.until(() -> got.size() == 1);
+		// A request made meanwhile does not change the URL that this one's retry calls.
+		new Request(host, other::add, StubServer.BASE + "org/settings");
+		Wait.until(() -> got.size() == 1 && other.size() == 1);
 		request.exceptionMessage = "socketException";
 		request.onPostExecute(null);
 		assertEquals("The server took too long to respond. Please try again.", shadowOf(alert()).getMessage().toString());

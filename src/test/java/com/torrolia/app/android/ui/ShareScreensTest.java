@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,8 +22,11 @@ import android.widget.TextView;
 import com.facebook.Request;
 import com.facebook.Session;
 import com.facebook.model.GraphObject;
+import com.mivivia.app.android.util.ConstantValues;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -44,6 +50,8 @@ public class ShareScreensTest {
 	public void setUp() {
 		Wait.install();
 		Session.setActiveSession(null);
+		Session.declinePublish = false;
+		Session.publishRequests = 0;
 		Request.posts.clear();
 	}
 
@@ -89,7 +97,7 @@ public class ShareScreensTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** Job 19: connect through OAuth, the 140-char counter, a text tweet, a photo tweet and a video tweet. */
+	/** Job 19: connect through OAuth, the 140-char counter, a text tweet, a photo tweet and a video tweet (no token logged); a failed tweet after an upload shows as failed. */
 	@Test
 	public void twitterShare() throws Exception {
 		TwitterShareActivity a = Robolectric.setupActivity(TwitterShareActivity.class);
@@ -111,10 +119,26 @@ public class ShareScreensTest {
 		post(a, "Our delegation", "Posted successfully");
 		assertTrue(StubServer.MEDIA_TWEETS.contains("Our delegation"));
 		pick(a, R.id.img_video, VIDEO);
-		post(a, "Our visit", "Posted successfully");
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			post(a, "Our visit", "Posted successfully");
+		} finally {
+			System.setOut(stdout);
+		}
 		String tweet = StubServer.TWEETS.get(StubServer.TWEETS.size() - 1);
 		assertTrue(tweet.startsWith("Our visit http://127.0.0.1:8765/twitvid/media/"));
 		assertArrayEquals(VIDEO, StubServer.UPLOADS.get(tweet.substring(10)));
+		// The stored access token goes to no log.
+		String token = PreferenceManager.getDefaultSharedPreferences(a).getString(ConstantValues.PREFERENCE_TWITTER_OAUTH_TOKEN, "");
+		assertFalse(printed.toString().contains(token));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse(item.msg, item.msg.contains(token));
+		// An upload whose tweet then fails (the media URL takes it past 140 characters) is shown as failed.
+		int tweets = StubServer.TWEETS.size();
+		post(a, "Thank you to everyone who came to the Hill with us today and spoke up for our members and their families back home", "Posting failed. Please connect and try again.");
+		assertEquals(tweets, StubServer.TWEETS.size());
 	}
 
 	/** Job 20: log in to Facebook, post a status, then a photo with its caption, then a video. */
@@ -140,6 +164,19 @@ public class ShareScreensTest {
 		assertEquals("me/videos", posted.getProperty("path"));
 		assertEquals(video.getPath(), posted.getProperty("file"));
 		assertEquals("Our visit", posted.getProperty("title"));
+	}
+
+	/** Job 20 rule: a declined publish permission is asked for once; the user stays logged in. */
+	@Test
+	public void facebookPublishDeclined() {
+		Session.declinePublish = true;
+		FacebookActivity a = Robolectric.setupActivity(FacebookActivity.class);
+		CompoundButton toggle = (CompoundButton) a.findViewById(R.id.toggle);
+		toggle.performClick();
+		for (int i = 0; i < 20; i++)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		assertTrue(toggle.isChecked());
+		assertEquals(1, Session.publishRequests);
 	}
 
 	/** Job 21: a picked photo is handed to the Instagram app. */
