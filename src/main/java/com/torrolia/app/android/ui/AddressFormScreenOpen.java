@@ -32,6 +32,8 @@ import com.mivivia.app.android.util.AlertResponse;
 import com.mivivia.app.android.util.GeoCoderUtils;
 import com.mivivia.app.android.util.GeoValueChecker;
 
+import java.net.URLEncoder;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -285,12 +287,12 @@ public class AddressFormScreenOpen extends Activity implements
     }
 
     /**
-     * Only the GeoCoderUtils construction runs off the main thread; the lookup runs in
-     * onPostExecute.
+     * The device geocoder lookup runs off the main thread; onPostExecute acts on its result.
      */
     private class CustomGeoTask extends AsyncTask<String, Void, String> {
 
         GeoCoderUtils geoCoder;
+        GeoValueChecker location;
 
 
         @Override
@@ -308,6 +310,7 @@ public class AddressFormScreenOpen extends Activity implements
             try {
 
                 geoCoder = new GeoCoderUtils(AddressFormScreenOpen.this);
+                location = geoCoder.getLocation(addressText);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -321,16 +324,14 @@ public class AddressFormScreenOpen extends Activity implements
         protected void onPostExecute(String result) {
             try {
                 String url;
-                // Runs on the main thread. A false vCheck sends the address to the web service
-                // instead, and its reply arrives through onRequestCompleted.
-                GeoValueChecker location = geoCoder.getLocation(addressText);
-
+                // A false vCheck sends the address to the web service instead, and its reply
+                // arrives through onRequestCompleted.
                 if (!location.vCheck) {
                     // fall back to the web geocoding service
                     url = "http://maps.google.com/maps/api/geocode/json?address='"
-                            + addressText.replace(" ", "+") + "'&sensor=false";
-                    // Spaces become '+', so "1 Main St, Ohio" is sent as '1+Main+St,+Ohio' inside
-                    // single quotes.
+                            + URLEncoder.encode(addressText, "UTF-8") + "'&sensor=false";
+                    // The address is URL-encoded, so "1 Main St, Ohio" is sent as '1+Main+St%2C+Ohio'
+                    // inside single quotes.
                     new Request(AddressFormScreenOpen.this, AddressFormScreenOpen.this,
                             url);
 
@@ -391,12 +392,14 @@ public class AddressFormScreenOpen extends Activity implements
 
             jsonObject = new JSONObject(response);
 
-            // The list screen opens whether or not parsing worked.
+            // The list screen opens only when the reply gave coordinates; otherwise the
+            // no-list alert is shown.
             if (getLatLong(jsonObject)) {
 
                 callingRequiredClass(new GeoValueChecker(latLong, true));
             } else {
-                callingRequiredClass(new GeoValueChecker(latLong, false));
+                new AlertDialogUtil(this, this).showDilaog(R.drawable.ic_launcher,
+                        getString(R.string.title_no_list), getString(R.string.no_list), true);
             }
 
         } catch (Exception e) {

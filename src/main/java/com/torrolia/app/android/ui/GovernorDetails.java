@@ -113,8 +113,7 @@ public class GovernorDetails extends Activity implements CallBackListener
 				String profileTitle = object.getString("name");
 				String profileImageUrl = object.getString("image_url");
 				// "party" is the only optional key. Any other missing key makes getString throw,
-				// and the catch only logs it. The main layout has already been made visible by
-				// then, so the page stays partly filled.
+				// and the catch swaps the main layout for the no_content view.
 				if (object.has("party"))
 				{
 					String partyAffiliation = object.getString("party");
@@ -143,6 +142,8 @@ public class GovernorDetails extends Activity implements CallBackListener
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			findViewById(R.id.main_layout).setVisibility(View.GONE);
+			findViewById(R.id.no_content).setVisibility(View.VISIBLE);
 		}
 		catch (Exception e)
 		{

@@ -645,7 +645,13 @@ public class LegislatorDetailedScreen extends Activity implements
 			catch (IOException e)
 			{
 				e.printStackTrace();
-				 ll_bioData.setVisibility(View.GONE);
+				runOnUiThread(new Runnable()
+				{
+					public void run()
+					{
+						ll_bioData.setVisibility(View.GONE);
+					}
+				});
 			}
 
 			return result;

@@ -59,10 +59,10 @@ public class LegislatorList extends Activity implements AlertResponse {
 	public static final String DATA = "data"; // data constants
 	TextView title;
 	/**
-	 * Running total of records received across pages. It is static, so it is shared by every
-	 * instance and reset only when a full set arrives.
+	 * Running total of records received across pages of this screen's search; it is reset when a
+	 * full set arrives.
 	 */
-	static int countingRecords;
+	int countingRecords;
 	String selectedStateName;
 
 	@Override
@@ -364,6 +364,10 @@ public class LegislatorList extends Activity implements AlertResponse {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if(!isFinishing())
+				alert.showDilaog(R.drawable.ic_launcher,
+						getString(R.string.title_no_list),
+						getString(R.string.no_list), true);
 			}
 		}
 

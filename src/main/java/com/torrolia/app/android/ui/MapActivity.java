@@ -57,16 +57,15 @@ public class MapActivity extends Activity implements
 		map = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
 		if (getIntent().getExtras() != null) {
 
-			// Concatenating onto the empty string turns a missing "address" extra into the text
-			// "null", which is non-empty and still gets geocoded.
-			address_map=address_map+getIntent().getExtras().getString("address");
+			// A missing "address" extra adds nothing, so the screen takes the no-address path.
+			address_map=address_map+getIntent().getExtras().getString("address", "");
 		}
 
 		if(address_map.trim().length() > 0){
 			try {
 				// Every query is narrowed to the DC area by this suffix, and the navigation intent
 				// later adds the same suffix.
-				getLocationFromAddress(address_map+"Washington,DC");
+				getLocationFromAddress(address_map+", Washington,DC");
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), "Unable to find the location.", Toast.LENGTH_SHORT).show();
 				// finish() does not end onCreate, so the listener and back button below are still
@@ -85,10 +84,10 @@ public class MapActivity extends Activity implements
 
 
 	/**
-	 * Asks the geocoder for at most one match. An empty result makes get(0) throw; the outer catch
-	 * swallows it and the map is left without a marker.
+	 * Asks the geocoder for at most one match. No match or a geocoder failure is thrown on to the
+	 * caller, which shows a toast and closes the screen.
 	 */
-	public void getLocationFromAddress(String strAddress){
+	public void getLocationFromAddress(String strAddress) throws IOException{
 
 		Geocoder coder = new Geocoder(this);
 		try {
@@ -136,6 +135,7 @@ public class MapActivity extends Activity implements
 		} 
 
 		catch (Exception e) { 
+			throw e;
 		}
 		
 	}
@@ -229,15 +229,15 @@ public class MapActivity extends Activity implements
 		if(isGoogleMapsInstalled()){
 			try {
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW, 
-						Uri.parse("google.navigation:q="+address_map+",+Washington, DC"));
+						Uri.parse("google.navigation:q="+Uri.encode(address_map)+",+Washington, DC"));
 				startActivity(intent);
 			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(), "Unable to show the navigation,please check device map settings.", 3000).show();
+				Toast.makeText(getApplicationContext(), "Unable to show the navigation,please check device map settings.", Toast.LENGTH_LONG).show();
 			}
 			
 		}
 		else{
-			Toast.makeText(getApplicationContext(), "Google map application not available.", 3000).show();
+			Toast.makeText(getApplicationContext(), "Google map application not available.", Toast.LENGTH_LONG).show();
 		}
 	}
 	/**

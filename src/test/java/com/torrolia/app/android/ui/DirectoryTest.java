@@ -2,6 +2,7 @@ package com.torrolia.app.android.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,8 +40,11 @@ public class DirectoryTest {
 
 	@Implements(Geocoder.class)
 	public static class Geo {
+		static Thread thread;
+
 		@Implementation
 		protected List<Address> getFromLocationName(String name, int max) {
+			thread = Thread.currentThread();
 			Address a = new Address(Locale.US);
 			a.setLatitude(38.82);
 			a.setLongitude(-77.09);
@@ -137,7 +141,7 @@ public class DirectoryTest {
 				shadowOf(directory).getNextStartedActivity().getAction());
 	}
 
-	/** Job 10: an address is geocoded and LegislatorList opens by location at that point. */
+	/** Job 10: an address is geocoded off the main thread and LegislatorList opens by location at that point; a web reply without results opens nothing. */
 	@Test
 	public void congressByAddress() {
 		DirectoryActivity directory = directory(true);
@@ -151,6 +155,11 @@ public class DirectoryTest {
 		assertEquals(LegislatorList.class.getName(), next[0].getComponent().getClassName());
 		assertEquals(LegislatorList.BY_LOCATION, next[0].getIntExtra(LegislatorList.TYPE, 0));
 		assertArrayEquals(new float[] { 38.82f, -77.09f }, next[0].getFloatArrayExtra(LegislatorList.DATA), 0f);
+		assertNotSame(Thread.currentThread(), Geo.thread);
+		form.onRequestCompleted("{\"results\":[],\"status\":\"ZERO_RESULTS\"}");
+		assertNull(shadowOf(form).getNextStartedActivity());
+		assertEquals("No legislators were found for this search.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	static void fill(android.app.Activity form, String street, String city, String zip) {

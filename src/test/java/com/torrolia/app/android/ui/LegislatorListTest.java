@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.mivivia.app.android.util.LegislatorObject;
+
 import java.lang.reflect.Method;
 
 import org.json.JSONArray;
@@ -32,12 +34,19 @@ public class LegislatorListTest {
 				.putExtra(LegislatorList.TYPE, LegislatorList.BY_STATE).putExtra(LegislatorList.DATA, state);
 	}
 
-	/** Rule (paging): a finished search resets the page count and the rows, so the next state is gathered alone. */
+	/** Rule (paging): a finished or left search leaves no page count or rows, so the next state is gathered alone. */
 	@Test
 	public void nextSearchStartsFresh() {
+		String maryland = "Sen. Judith Kell / D-MD\nSen. Omar Reyes / D-MD\nRep. Felix Abara / D-MD, 4th District\n"
+				+ "Rep. Nora Lind / D-MD, 8th District\n";
 		DirectoryTest.legislators(byState("Virginia"));
-		assertEquals("Sen. Judith Kell / D-MD\nSen. Omar Reyes / D-MD\nRep. Felix Abara / D-MD, 4th District\n"
-				+ "Rep. Nora Lind / D-MD, 8th District\n", DirectoryTest.legislators(byState("Maryland")));
+		assertEquals(maryland, DirectoryTest.legislators(byState("Maryland")));
+		LegislatorList left = Robolectric.buildActivity(LegislatorList.class, byState("Virginia")).create().get();
+		long end = System.currentTimeMillis() + 20000; // one task at a time: left after its first page only
+		while (LegislatorObject.legislatorDetailsDataArrayList.isEmpty() && System.currentTimeMillis() < end)
+			shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+		left.finish();
+		assertEquals(maryland, DirectoryTest.legislators(byState("Maryland")));
 	}
 
 	/** Rule (ordinals): 1st, 2nd, 3rd, 4th, 11th-13th, 21st-23rd, district 0 at-large, senators without district. */

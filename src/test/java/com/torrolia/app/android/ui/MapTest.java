@@ -38,8 +38,11 @@ public class MapTest {
 
 	@Implements(Geocoder.class)
 	public static class Geo {
+		static String asked;
+
 		@Implementation
 		protected List<Address> getFromLocationName(String name, int max) {
+			asked = name;
 			if (!name.startsWith(OFFICE))
 				return Collections.emptyList();
 			Address a = new Address(Locale.US);
@@ -75,7 +78,7 @@ public class MapTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Job 13: the office is geocoded to one marker; tapping it and confirming opens navigation to it. */
+	/** Job 13: the office, then the city, is geocoded to one marker; tapping it and confirming opens navigation to it. */
 	@Test
 	public void mapOfOffice() {
 		PackageInfo maps = new PackageInfo();
@@ -86,19 +89,23 @@ public class MapTest {
 				.get(0).getPosition();
 		assertEquals(38.8926, at.latitude, 1e-9);
 		assertEquals(-77.0045, at.longitude, 1e-9);
+		assertEquals(OFFICE + ", Washington,DC", Geo.asked);
 		getDirections(activity);
 		Intent nav = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, nav.getAction());
-		assertEquals("google.navigation:q=" + OFFICE + ",+Washington, DC", nav.getDataString());
+		assertEquals("google.navigation:q=" + OFFICE.replace(" ", "%20") + ",+Washington, DC", nav.getDataString());
 	}
 
-	/** Job 13 error paths: without Maps a toast; an unknown address leaves no marker; no address: toast and finish. */
+	/** Job 13 error paths: without Maps a toast; an unknown address leaves no marker, toasts and finishes; no address too. */
 	@Test
 	public void mapErrors() {
 		MapActivity activity = map(OFFICE);
 		getDirections(activity);
 		assertEquals("Google map application not available.", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, mapView(map("Nowhere")).getChildCount());
+		MapActivity nowhere = map("Nowhere");
+		assertEquals(0, mapView(nowhere).getChildCount());
+		assertEquals("Unable to find the location.", ShadowToast.getTextOfLatestToast());
+		assertTrue(nowhere.isFinishing());
 		MapActivity none = map(null);
 		assertEquals("Unable to find the location.", ShadowToast.getTextOfLatestToast());
 		assertTrue(none.isFinishing());

@@ -2,6 +2,8 @@ package com.torrolia.app.android.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +60,7 @@ public class StateLegislatorsTest {
 		Intent[] next = new Intent[1];
 		Wait.until(() -> (next[0] = shadowOf(form).getNextStartedActivity()) != null);
 		assertArrayEquals(new float[] { 38.82f, -77.09f }, next[0].getFloatArrayExtra(RepresentativeList.DATA), 0f);
+		assertNotSame(Thread.currentThread(), DirectoryTest.Geo.thread);
 		RepresentativeList list = list(next[0]);
 		ListView view = (ListView) list.findViewById(R.id.legislator_list);
 		Wait.until(() -> view.getAdapter() != null);
@@ -85,7 +88,7 @@ public class StateLegislatorsTest {
 				rows((LinearLayout) details.findViewById(R.id.ll_representativeCommittee), R.id.tv_representativeCommitee));
 	}
 
-	/** Job 14 error paths: an empty mandatory field gives the alert; a point with no legislators, "no list" that closes. */
+	/** Job 14 error paths: an empty mandatory field gives the alert; a point with no legislators, "no list" that closes; a web reply without results opens nothing. */
 	@Test
 	public void stateLegislatorErrors() {
 		AddressFormScreenOpen form = Robolectric.buildActivity(AddressFormScreenOpen.class).setup().get();
@@ -102,5 +105,8 @@ public class StateLegislatorsTest {
 		none.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(list.isFinishing());
+		form.onRequestCompleted("{\"results\":[],\"status\":\"ZERO_RESULTS\"}");
+		assertNull(shadowOf(form).getNextStartedActivity());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }
