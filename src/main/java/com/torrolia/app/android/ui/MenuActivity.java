@@ -65,6 +65,7 @@ public class MenuActivity extends Activity implements CallBackListener ,FinishIn
 	private String externalURL;
 	Tracker tracker;
 	String notification_String = "";
+	BroadcastReceiver receiver;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -105,14 +106,14 @@ public class MenuActivity extends Activity implements CallBackListener ,FinishIn
 	protected void onResume() {
 		super.onResume();
 		try {
-			BroadcastReceiver receiver = new BroadcastReceiver() {
+			receiver = new BroadcastReceiver() {
 
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					if(intent != null){
 						// Any broadcast with action "ALERT" shows its "description" extra in a
 						// dialog.
-						notification(intent.getExtras().getString("description"));
+						notification(intent.getStringExtra("description"));
 					}
 
 
@@ -121,6 +122,17 @@ public class MenuActivity extends Activity implements CallBackListener ,FinishIn
 			registerReceiver(receiver, new IntentFilter("ALERT"));
 		} catch (Exception e) { }
 
+	}
+
+	/**
+	 * Releases the receiver registered in onResume, which registers a new one on return.
+	 */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		try {
+			unregisterReceiver(receiver);
+		} catch (Exception e) { }
 	}
 
 	/**

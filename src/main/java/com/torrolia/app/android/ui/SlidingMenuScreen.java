@@ -44,6 +44,7 @@ public class SlidingMenuScreen extends FragmentActivity implements
 	Timer timer;
 	SharedPreferences mPrefs;
 	SharedPreferences.Editor prefsEditor;
+	BroadcastReceiver receiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -294,14 +295,14 @@ public class SlidingMenuScreen extends FragmentActivity implements
 	protected void onResume() {
 		super.onResume();
 		try {
-			BroadcastReceiver receiver = new BroadcastReceiver() {
+			receiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					if (null != intent) {
 						AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 								SlidingMenuScreen.this);
 						alertDialog.setTitle(R.string.app_name);
-						alertDialog.setMessage(intent.getExtras().getString(
+						alertDialog.setMessage(intent.getStringExtra(
 								"description"));
 
 						alertDialog.setPositiveButton("Ok",
@@ -332,6 +333,8 @@ public class SlidingMenuScreen extends FragmentActivity implements
 				if (null != timer)
 					timer.cancel();
 			}
+			// Released here; onResume registers a new receiver.
+			unregisterReceiver(receiver);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -48,6 +48,7 @@ public class SplashScreen extends Activity implements AlertResponse,
 	long initTime;
 	AlertDialogUtil alert;
 	boolean registrationToLocalServer, registrationFirstTime;
+	boolean navigationScheduled;
 	AlertDialog dialog;
 	String notification_String = "";
 
@@ -141,16 +142,20 @@ public class SplashScreen extends Activity implements AlertResponse,
 				registerTask.execute(null, null, null);
 			}
 		}
-		// This always schedules a delayed navigation. The callbacks above may schedule further
-		// ones.
+		// This schedules the delayed navigation unless the branch above already did; the callbacks
+		// above then find it scheduled and add none.
 		showTimeSplash();
 	}
 
 	/**
 	 * Delays navigation so the splash lasts about 5000 ms from initTime. Example: called 1200 ms
-	 * after onCreate, it waits 3800 ms. If elapsed time is negative, waitTime stays 1 ms.
+	 * after onCreate, it waits 3800 ms. If elapsed time is negative, waitTime stays 1 ms. Only the
+	 * first call schedules; later calls return, so the menu or the network alert comes once.
 	 */
 	private void showTimeSplash() {
+		if (navigationScheduled)
+			return;
+		navigationScheduled = true;
 		long currentTime = System.currentTimeMillis();
 		long waitTime = 1;
 		if (currentTime == initTime) {

@@ -109,10 +109,10 @@ public class SuperSelectorPage extends ListActivity {
 	/**
 	 * Check whether Local content is fetched or not.
 	 * 
-	 * @return a "String" to check Local content property
+	 * @return "true" or "false", the is-local extra as a String
 	 */
 	protected String isLocal() {
-		return bundle.getString(SUBTITLE);
+		return String.valueOf(bundle.getBoolean(IS_LOCAL));
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class LaunchTest {
 		GCMRegistrar.setRegisteredOnServer(app, true);
 	}
 
-	/** Job 1: the launcher's splash stays about five seconds, then opens MenuActivity and closes. */
+	/** Job 1: the launcher's splash stays about five seconds, then opens MenuActivity once and closes. */
 	@Test
 	public void launch() {
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
@@ -49,6 +49,8 @@ public class LaunchTest {
 		assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		assertTrue(splash.isFinishing());
+		idle(5000);
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
 	/** Job 1: a stored notification text is shown on launch, dismissed on leaving, and not shown again. */
@@ -67,7 +69,7 @@ public class LaunchTest {
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 	}
 
-	/** Job 1: with no network the splash raises the "Internet Not Available" alert instead of the home grid; OK closes it. */
+	/** Job 1: with no network the splash raises the "Internet Not Available" alert, once, instead of the home grid; OK closes it. */
 	@Test
 	public void noNetwork() {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -77,6 +79,7 @@ public class LaunchTest {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(alert.isShowing());
 		assertTrue((shadowOf(alert).getTitle() + " " + shadowOf(alert).getMessage()).contains("Internet Not Available"));
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		alert.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		idle(0);
 		assertTrue(splash.isFinishing());

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -84,6 +85,29 @@ public class PushTest {
 		deliver("Vote on Thursday");
 		assertTrue(shownOn(screen, "Vote on Thursday"));
 		assertEquals("Vote on Thursday", app.getSharedPreferences("Notification", 0).getString("description", ""));
+	}
+
+	/** Job 3: after the home grid and section screen resume again, a message shows one dialog on each, none once paused; an alert without extras is no crash. */
+	@Test
+	public void messageAfterResume() {
+		ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class).setup();
+		ActivityController<SlidingMenuScreen> screen = Robolectric.buildActivity(SlidingMenuScreen.class,
+				new Intent(app, SlidingMenuScreen.class).putExtra("which", 2)).setup();
+		menu.pause().resume();
+		screen.pause().resume();
+		deliver("Room 210");
+		assertEquals(2, shown("Room 210"));
+		app.sendBroadcast(new Intent("ALERT"));
+		shadowOf(Looper.getMainLooper()).idle();
+		menu.pause();
+		screen.pause();
+		deliver("Room 211");
+		assertEquals(0, shown("Room 211"));
+	}
+
+	private static long shown(String text) {
+		return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+				&& text.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count();
 	}
 
 	private static void deliver(String text) {
