@@ -110,7 +110,7 @@ public class FeedBackFragment extends Fragment implements OnItemClickListener,
 			JSONObject feedBackObject = new JSONObject(json);
 
 			// The array is kept so a clicked row position maps back to its object. If any entry
-			// lacks "title", the exception is caught and no adapter is set.
+			// lacks "title", the exception is caught and the no-content panel is shown.
 			resultJosnObjectArray = feedBackObject.getJSONArray("result");
 			String full_name[] = new String[resultJosnObjectArray.length()];
 			for (int i = 0; i < resultJosnObjectArray.length(); i++) {
@@ -121,6 +121,7 @@ public class FeedBackFragment extends Fragment implements OnItemClickListener,
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			noContendFound();
 		}
 
 	}
@@ -193,7 +194,6 @@ public class FeedBackFragment extends Fragment implements OnItemClickListener,
 					object.getString("title"));
 			bundle.putInt("type", object.has("html_desc") ? 3 : 2);
 			bundle.putBoolean("enable_zoom", false);
-			bundle.putBoolean("showMenu", false);
 			Intent intent = new Intent(getActivity(), TakingActionActivity.class)
 			.putExtras(bundle);
 	startActivity(intent);

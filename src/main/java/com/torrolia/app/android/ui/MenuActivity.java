@@ -40,6 +40,7 @@ import com.mivivia.app.android.util.ConstantValues;
 import com.mivivia.app.android.util.ImageLoader;
 import com.mivivia.app.android.util.OrganisationDataCenter;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -189,7 +190,7 @@ public class MenuActivity extends Activity implements CallBackListener ,FinishIn
 				JSONArray organisationDetails = appDetails.getJSONArray("organization_info");
 				// organization_info is positional: 0 is the ID, 1 the name, 2 the email, and later
 				// entries are ignored. These puts reach storage only through a later commit(),
-				// which runs only if social_settings or support_email is present.
+				// which runs only if social_settings, support_email or banner_details is present.
 				for(int i = 0; i < organisationDetails.length();i++){
 					switch (i) {
 					case 0:
@@ -235,7 +236,8 @@ public class MenuActivity extends Activity implements CallBackListener ,FinishIn
 
 				JSONObject bannerDetails = appDetails.getJSONObject("banner_details");
 				prefsEditor.putString("external_url", bannerDetails.getString("external_url").toString());
-				prefsEditor.putString("external_url", bannerDetails.getString("banner_url").toString());
+				prefsEditor.putString("banner_url", bannerDetails.getString("banner_url").toString());
+				prefsEditor.commit();
 
 				Log.v("SHRM", "MenuScreen baner urls:"+bannerDetails.getString("external_url").toString());
 				Log.v("SHRM", "MenuScreen baner urls:"+bannerDetails.getString("banner_url").toString());
@@ -387,7 +389,9 @@ public class MenuActivity extends Activity implements CallBackListener ,FinishIn
 				URL url = new URL(params[0]);
 				// decodeStream returns null for data it cannot decode, which leaves the banner
 				// unchanged.
-				Bitmap img =BitmapFactory.decodeStream(url.openConnection().getInputStream());
+				InputStream in = url.openConnection().getInputStream();
+				Bitmap img =BitmapFactory.decodeStream(in);
+				in.close();
 				image = img;
 				Log.e("","Down Load Url: 222"+image);
 			}catch (Exception e) {

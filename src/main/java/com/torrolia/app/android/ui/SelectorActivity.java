@@ -66,7 +66,7 @@ public class SelectorActivity extends ListActivity {
 	}
 
 	protected String isLocal() {
-		return	  bundle.getString(SUBTITLE);
+		return	  String.valueOf(bundle.getBoolean(IS_LOCAL));
 	}
 	protected String[] getLocalContent() {
 		return	  bundle.getStringArray(LOCAL_CONTENT);

@@ -54,6 +54,7 @@ public class SlidingMenuScreen extends FragmentActivity implements
 		menuSend = (ImageView) findViewById(R.id.menu_Send);
 		configureMenu();
 		slidingMenuObj = this;
+		tracker = EasyTracker.getInstance(this);
 		ImageView menuButton = (ImageView) findViewById(R.id.logo_menu);
 		menuButton.setVisibility(View.VISIBLE);
 		menuButton.setOnClickListener(new View.OnClickListener() {

@@ -457,4 +457,12 @@ public class SuperWebViewActivity extends Activity implements
 		EasyTracker.getInstance(this).activityStop(this);
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A page still loading leaves its dialog up; it goes with the activity.
+		if (progressBar != null)
+			progressBar.dismiss();
+		super.onDestroy();
+	}
 }
