@@ -170,6 +170,9 @@ public class SplashScreen extends Activity implements AlertResponse,
 
 			@Override
 			public void run() {
+				// A splash left early (back pressed) opens nothing and raises no alert.
+				if (isFinishing())
+					return;
 				boolean isNetwork = NetworkAvailablity.checkNetwork(SplashScreen.this);
 				if (isNetwork) {
 
@@ -264,7 +267,7 @@ public class SplashScreen extends Activity implements AlertResponse,
 	private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			intent.getExtras().getString("message");
+			intent.getStringExtra("message");
 		}
 	};
 

@@ -53,6 +53,19 @@ public class LaunchTest {
 		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
+	/** Job 1: a splash left with back before its time opens nothing, with or without a network. */
+	@Test
+	public void backDuringSplash() {
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		splash.onBackPressed();
+		idle(5000);
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(SplashScreen.class).setup().get().onBackPressed();
+		idle(5000);
+		assertEquals(0, ShadowDialog.getShownDialogs().size());
+	}
+
 	/** Job 1: a stored notification text is shown on launch, dismissed on leaving, and not shown again. */
 	@Test
 	public void storedNotificationShownOnce() {
