@@ -88,7 +88,7 @@ public class EventDetails extends Activity implements AlertResponse {
 		event_currentdate.setText(dateformate(eventDate_));
 		// Reads indexes 1 to 5 as title, HTML description, start time, end time and location, so
 		// the list needs at least six entries.
-		if(ConstantValues.detail_list_schedule.size() > 0){
+		if(ConstantValues.detail_list_schedule.size() > 5){
 			ArrayList<String> data = ConstantValues.detail_list_schedule;
 			eventTitleData	=	data.get(1);
 			event_title.setText(eventTitleData);
@@ -138,7 +138,7 @@ public class EventDetails extends Activity implements AlertResponse {
 			else
 				calender.setImageResource(R.drawable.addevent);
 		}
-		Log.e("","detail_list_schedule: "+ConstantValues.detail_list_schedule.get(1)+":"+ConstantValues.detail_list_schedule.size());
+		Log.e("","detail_list_schedule: "+eventTitleData+":"+ConstantValues.detail_list_schedule.size());
 	}
 
 	
@@ -251,7 +251,7 @@ public class EventDetails extends Activity implements AlertResponse {
 			java.util.Date d1=null;
 			String check=data+" "+time;
 			
-			SimpleDateFormat a = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa",Locale.getDefault());
+			SimpleDateFormat a = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa",Locale.US);
 			try {
 				d1 = a.parse(check);
 			} catch (Exception e) {
@@ -259,7 +259,7 @@ public class EventDetails extends Activity implements AlertResponse {
 				Log.e("","gettime in millis"+e.getMessage().toString());
 			}
 			a.applyPattern("yyyy-MM-dd hh:mm");
-			return d1.getTime();
+			return d1==null?null:d1.getTime();
 		}
 
 	@Override
@@ -300,6 +300,8 @@ public class EventDetails extends Activity implements AlertResponse {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
+		if(d1==null)
+			return date;
 		a.applyPattern("MMM");
 		date = a.format(d1);
 		a.applyPattern("dd");

@@ -114,6 +114,12 @@ public class RssNewsFeed extends Activity implements CallBackArralist,
 			@Override
 			public void onRefresh(PullToRefreshBase refreshView) {
 					
+					// Before the feed has loaded, or when it failed, there is nothing to add.
+					if(total_data==null)
+					{
+						refreshList.onRefreshComplete();
+						return;
+					}
 					// Each pull adds the next titles, up to 10, while some are not shown yet. With 45
 					// titles, successive pulls show 30, 40 and then 45.
 					if(total_data.length>count)

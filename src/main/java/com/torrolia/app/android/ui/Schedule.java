@@ -259,15 +259,15 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 									newDate = true;
 									date.add(data);
 									// A ScheduledDate is created only the first time a date is
-									// seen. Later rows with a known date attach to the most
-									// recently created ScheduledDate.
+									// seen. Later rows with a known date, under this key or a
+									// later one, attach to that date's ScheduledDate.
 									schedular = new ScheduledDate();
 									schedular.setDate(valueString);
 									Log.e("","how many times");
 								}else
 								{
 									newDate = false;
-									
+									schedular = ScheduleArray.data.get(date.indexOf(data));
 								}
  								
 							}else
@@ -307,7 +307,7 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 
 				else {
 					// An empty array for a key shows the no-content view, but the remaining keys
-					// are still parsed.
+					// are still parsed, and updateUI shows the events again if any key has some.
 					noContentFound();
 
 				}
@@ -379,6 +379,9 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 		if(ScheduleArray.data.size()==0){
 			noContentFound();
 		}else{
+		event_layout.setVisibility(View.VISIBLE);
+		sub_layout.setVisibility(View.VISIBLE);
+		notFoundView.setVisibility(View.GONE);
 		Log.e("", "Listdata size: "+list_data_.size());
 
 		if(count<list_data_.size())
@@ -655,7 +658,7 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 		Date d1 = null;
 		
 		convertedDate=date_+" "+time;
-		SimpleDateFormat date2 = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa",Locale.getDefault());
+		SimpleDateFormat date2 = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa",Locale.US);
 		try
 		{
 			d1=date2.parse(convertedDate);
@@ -667,7 +670,7 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 		
 		date2.applyPattern("yyyy-MM-dd hh:mm");
 		
-		return d1.getTime();
+		return d1==null?null:d1.getTime();
 	}
 	
 	/*matches in calendar table for event existions.*/

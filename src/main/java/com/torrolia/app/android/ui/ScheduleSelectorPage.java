@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.mivivia.app.android.services.CallBackListener;
 import com.mivivia.app.android.services.Request;
 
+import java.util.Arrays;
 import java.util.ResourceBundle;
 import java.util.TimeZone;
 
@@ -194,7 +195,7 @@ private void showNewAlert() {
             	   break ;
                }
              }
-             setSelectorAdapter(options);
+             setSelectorAdapter(Arrays.copyOf(options, Math.min(options.length, resultJosnObjectArray.length() + 1)));
          } catch (JSONException e) { 
            e.printStackTrace(); 
          } 

@@ -1,6 +1,7 @@
 package com.torrolia.app.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -14,7 +15,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivivia.app.android.util.ConstantValues;
+import com.mivivia.app.android.util.ScheduleArray;
+
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -57,12 +62,14 @@ public class ScheduleTest {
 	}
 
 	private TimeZone zone;
+	private Locale locale;
 	private Schedule schedule;
 	private ListView list;
 
 	@Before
 	public void setUp() {
 		zone = TimeZone.getDefault();
+		locale = Locale.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
 		Wait.install();
 	}
@@ -70,6 +77,7 @@ public class ScheduleTest {
 	@After
 	public void tearDown() {
 		TimeZone.setDefault(zone);
+		Locale.setDefault(locale);
 	}
 
 	private void open() {
@@ -173,9 +181,10 @@ public class ScheduleTest {
 		checkEnds(false, true, false, true);
 	}
 
-	/** Job 23 rule: an event whose title the calendar already has is opened there, not added again. */
+	/** Job 23 rule: an event whose title the calendar already has is opened there at its time, not added again, also in a Spanish locale. */
 	@Test
-	public void calendarAddOrOpen() {
+	public void calendarAddOrOpen() throws Exception {
+		Locale.setDefault(new Locale("es"));
 		Robolectric.setupContentProvider(Calendar.class, "com.android.calendar");
 		open();
 		row(0).findViewById(R.id.calender).performClick();
@@ -185,6 +194,7 @@ public class ScheduleTest {
 		Intent view = shadowOf(schedule).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(Uri.parse("content://com.android.calendar/events/41"), view.getData());
+		assertEquals(at("2027-03-09 9:00 am"), view.getLongExtra("beginTime", 0));
 
 		second.findViewById(R.id.lnr_list_event).performClick();
 		EventDetails details = Robolectric.buildActivity(EventDetails.class,
@@ -193,5 +203,30 @@ public class ScheduleTest {
 		view = shadowOf(details).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(Uri.parse("content://com.android.calendar/events/41"), view.getData());
+		assertEquals(at("2027-03-09 9:30 am"), view.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+	}
+
+	/** Job 23 rule: a key with no events, or a date met again under a later key, leaves that date's events shown. */
+	@Test
+	public void keysSharingADate() {
+		open();
+		ScheduleArray.data.clear(); // as onCreate does before its request
+		String row = "[\"%s\",\"%s\",\"<p>x</p>\",\"2027-03-10\",\"%s\",\"10:00 am\",\"Hart 310\"]";
+		schedule.onRequestCompleted("{\"result\":{\"a\":[],\"b\":[" + String.format(row, "5", "Debrief", "9:00 am")
+				+ "],\"c\":[" + String.format(row, "6", "Meeting: Senator Quill", "1:00 pm") + "]}}");
+		View screen = schedule.getWindow().getDecorView();
+		assertTrue(shown(R.id.event_layout));
+		assertEquals("Debrief", text(screen, R.id.event_title));
+		schedule.findViewById(R.id.later_row).performClick();
+		assertEquals("Meeting: Senator Quill", text(screen, R.id.event_title));
+	}
+
+	/** Job 23 rule: event details opened with no event kept and no date (as after a restart) show an empty event. */
+	@Test
+	public void detailsWithoutEvent() {
+		ConstantValues.detail_list_schedule = new ArrayList<String>();
+		EventDetails details = Robolectric.buildActivity(EventDetails.class, new Intent()).setup().get();
+		assertEquals("", text(details.getWindow().getDecorView(), R.id.event_currentdate));
+		assertEquals("", text(details.getWindow().getDecorView(), R.id.event_title));
 	}
 }
