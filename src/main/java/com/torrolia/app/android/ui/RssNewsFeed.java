@@ -156,8 +156,8 @@ public class RssNewsFeed extends Activity implements CallBackArralist,
 		return bundle.getString(URL);
 	}
 
-	protected String isLocal() {
-		return bundle.getString(SUBTITLE);
+	protected boolean isLocal() {
+		return bundle.getBoolean(IS_LOCAL);
 	}
 
 	protected String[] getLocalContent() {

@@ -65,8 +65,8 @@ public class SelectorActivity extends ListActivity {
 		  return  bundle.getString(URL);
 	}
 
-	protected String isLocal() {
-		return	  String.valueOf(bundle.getBoolean(IS_LOCAL));
+	protected boolean isLocal() {
+		return	  bundle.getBoolean(IS_LOCAL);
 	}
 	protected String[] getLocalContent() {
 		return	  bundle.getStringArray(LOCAL_CONTENT);

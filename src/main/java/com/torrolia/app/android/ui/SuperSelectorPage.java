@@ -109,10 +109,10 @@ public class SuperSelectorPage extends ListActivity {
 	/**
 	 * Check whether Local content is fetched or not.
 	 * 
-	 * @return "true" or "false", the is-local extra as a String
+	 * @return the is-local extra
 	 */
-	protected String isLocal() {
-		return String.valueOf(bundle.getBoolean(IS_LOCAL));
+	protected boolean isLocal() {
+		return bundle.getBoolean(IS_LOCAL);
 	}
 
 	/**
