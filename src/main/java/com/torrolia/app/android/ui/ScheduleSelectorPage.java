@@ -198,6 +198,7 @@ private void showNewAlert() {
              setSelectorAdapter(Arrays.copyOf(options, Math.min(options.length, resultJosnObjectArray.length() + 1)));
          } catch (JSONException e) { 
            e.printStackTrace(); 
+           noContendFound();
          } 
 	}
 
