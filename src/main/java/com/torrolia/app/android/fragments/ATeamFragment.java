@@ -1,6 +1,7 @@
 package com.torrolia.app.android.fragments;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -82,7 +83,7 @@ public class ATeamFragment extends Fragment implements
 		callback_listener = this;
 		which_service = "TakeAction";
 		
-		mPrefs = getActivity().getSharedPreferences("OrganisationDetils", getActivity().MODE_PRIVATE);
+		mPrefs = getActivity().getSharedPreferences("OrganisationDetils", Context.MODE_PRIVATE);
 		
 		if (bundle != null) {
 			Log.e("ATeam","bundle data: "+bundle.getInt(SUBTITLE));
@@ -129,7 +130,7 @@ public class ATeamFragment extends Fragment implements
 	}
 
 	protected String getUrl() {
-		return ((String) bundle.getString(URL));
+		return bundle.getString(URL);
 	}
 
 	JSONArray resultJosnObjectArray;
@@ -412,9 +413,7 @@ public class ATeamFragment extends Fragment implements
 	private String getPasswordUrl(String pass) {
 		ResourceBundle resource_bundle = ResourceBundle
 				.getBundle(getString(R.string.serviceResourceBundleName));
-		String urlline = resource_bundle.getString(getString(R.string.serviceURL))
+		return resource_bundle.getString(getString(R.string.serviceURL))
 				+ String.format(resource_bundle.getString("PASSWORD_PROTECTION"), Uri.encode(pass));
-		
-		return urlline;
 	}
 }

@@ -117,19 +117,15 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 
 	@Override
 	public void onRequestCompleted(String content) {
-		org.json.JSONObject job = null;
-		
 		try {
-			String[] arraStrings;
-			job = new org.json.JSONObject(content);
+			JSONObject job = new JSONObject(content);
 			// If "result" is missing or is not an array, a JSONException is thrown and the
 			// no-content view is shown.
 			resultJosnObjectArray = job.getJSONArray("result");
-			 arraStrings = new String[resultJosnObjectArray.length()];
+			String[] arraStrings = new String[resultJosnObjectArray.length()];
 			
 			for (int i = 0; i < resultJosnObjectArray.length(); i++) {
-				arraStrings[i] = ((org.json.JSONObject) resultJosnObjectArray
-						.getJSONObject(i)).getString("title");
+				arraStrings[i] = resultJosnObjectArray.getJSONObject(i).getString("title");
 			}
 			
 			// the "HR News" entry is inserted as the second row
@@ -145,7 +141,7 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 			
 			String[] result_array = new String[arry_list.size()];
 			for (int i = 0; i < arry_list.size(); i++) {
-				result_array[i] = arry_list.get(i).toString();
+				result_array[i] = arry_list.get(i);
 			}
 			
 			 setSelectorAdapter(result_array);
@@ -186,12 +182,10 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 	public void onItemClick(final AdapterView<?> arg0, View arg1, int arg2,
 			long arg3) {
 
-		// This stays null until a response is parsed, so taps before then do nothing.
-		final JSONArray jobjectarray = resultJosnObjectArray;
-
 		try {
 
-			if (jobjectarray != null) {
+			// This stays null until a response is parsed, so taps before then do nothing.
+			if (resultJosnObjectArray != null) {
 				// Row positions map to JSON indexes: 0→0, 1 opens the news feed, 2→1, 3→2.
 				if(arry_list.contains("HR News")){
 					

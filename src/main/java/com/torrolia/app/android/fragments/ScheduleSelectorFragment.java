@@ -268,9 +268,8 @@ public class ScheduleSelectorFragment extends Fragment implements
 	@Override
 	public void onRequestCompleted(final String content) {
 
-		org.json.JSONObject job = null;
 		try {
-			job = new org.json.JSONObject(content);
+			final JSONObject job = new JSONObject(content);
 			final JSONArray arra = job.getJSONArray("result");
 			JSONObject object = null;
 			// Only the first two entries are used and any more are ignored. With fewer than two,
@@ -311,9 +310,7 @@ public class ScheduleSelectorFragment extends Fragment implements
 
 	protected boolean isLocal() {
 
-		final boolean local = bundle.getBoolean(IS_LOCAL);
-
-		return local;
+		return bundle.getBoolean(IS_LOCAL);
 	}
 
 	protected String[] getLocalContent() {

@@ -60,9 +60,7 @@ public class SelectorFragment extends ListFragment {
 
 	protected boolean isLocal() {
 
-		final boolean local = bundle.getBoolean(IS_LOCAL);
-
-		return local;
+		return bundle.getBoolean(IS_LOCAL);
 	}
 
 	protected String[] getLocalContent() {

@@ -76,16 +76,14 @@ public class ShareFragment extends Fragment implements AlertResponse ,AdapterVie
 			
 			bundle = new Bundle();
 			
-			String url = null;
 			ResourceBundle get_data = ResourceBundle.getBundle(getString(R.string.serviceResourceBundleName));
-			url = new StringBuilder(get_data.getString(getString(R.string.serviceURL))).append(get_data.getString("LIVE_UPDATES")).toString();
+			String url = get_data.getString(getString(R.string.serviceURL)) + get_data.getString("LIVE_UPDATES");
 			service_Check = "liveupdates";
 			new Request(getActivity(), this, url);
 		return view;
 	}
 	public static Fragment getFragment() {
-		Fragment fragment_another = new ShareFragment();
-		return fragment_another;
+		return new ShareFragment();
 	}
 	
 	String[] options;
@@ -239,13 +237,12 @@ public class ShareFragment extends Fragment implements AlertResponse ,AdapterVie
 				
 			 jsonObject = jobject.getJSONObject("result");
 				
-				 shrm_title = new StringBuilder(jsonObject.getString("title")).toString();
+				 shrm_title = jsonObject.getString("title");
 				
 				
 			
-				String url = null;
 				ResourceBundle get_data = ResourceBundle.getBundle(getString(R.string.serviceResourceBundleName));
-				url = new StringBuilder(get_data.getString(getString(R.string.serviceURL))).append(get_data.getString("LINKED_IN")).toString();
+				String url = get_data.getString(getString(R.string.serviceURL)) + get_data.getString("LINKED_IN");
 				service_Check = "linkedin";
 				options[0] = shrm_title;
 				new Request(getActivity(), this, url);
@@ -255,9 +252,8 @@ public class ShareFragment extends Fragment implements AlertResponse ,AdapterVie
 			{
 				e.printStackTrace();
 				
-				String url = null;
 				ResourceBundle get_data = ResourceBundle.getBundle(getString(R.string.serviceResourceBundleName));
-				url = new StringBuilder(get_data.getString(getString(R.string.serviceURL))).append(get_data.getString("LINKED_IN")).toString();
+				String url = get_data.getString(getString(R.string.serviceURL)) + get_data.getString("LINKED_IN");
 				service_Check = "linkedin";
 				new Request(getActivity(), this, url);
 			}
@@ -289,8 +285,7 @@ public class ShareFragment extends Fragment implements AlertResponse ,AdapterVie
 	{
 		try
 		{
-			Intent i;
-			i = new Intent("android.intent.action.VIEW");
+			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			i.setData(Uri.parse("market://details?id=com.instagram.android"));
 			startActivityForResult(i, 20001);

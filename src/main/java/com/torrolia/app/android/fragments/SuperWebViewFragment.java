@@ -204,7 +204,7 @@ public class SuperWebViewFragment extends Fragment implements CallBackArralist {
 		if(getServiceType()==SERVICE){
 			IFARequest request = new IFARequest(getLink(), "WEB_CONTENT", AllService.HR_NEWS);
 			HitService serivce = new HitService(getActivity(), this);
-			serivce.execute(new IFARequest[]{request});
+			serivce.execute(request);
 		}else{
 			loadData(getLink());
 		}

@@ -101,11 +101,9 @@ public class TakeActionFragment extends Fragment implements
 		ResourceBundle get_data = ResourceBundle
 				.getBundle("mivivia");
 
-		String url = get_data
+		return get_data
 				.getString("SERVICE_URL")
 				+ get_data.getString(path);
-
-		return url;
 	}
 
 	@Override
@@ -391,11 +389,9 @@ public class TakeActionFragment extends Fragment implements
 		ResourceBundle get_data = ResourceBundle
 				.getBundle(getString(R.string.serviceResourceBundleName));
 
-		String url = get_data
+		return get_data
 				.getString(getString(R.string.serviceURL))
 				+ String.format(get_data.getString("PASSWORD_PROTECTION"), Uri.encode(pass));
-
-		return url;
 	}
 	private void openEmail(){
 		try{
