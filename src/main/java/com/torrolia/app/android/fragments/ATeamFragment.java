@@ -29,6 +29,7 @@ import com.mivivia.app.android.services.CallBackListener;
 import com.mivivia.app.android.services.Request;
 import com.mivivia.app.android.util.OrganisationDataCenter;
 import com.torrolia.app.android.ui.R;
+import com.torrolia.app.android.ui.SuperWebViewActivity;
 import com.torrolia.app.android.ui.TakingActionActivity;
 
 import java.util.ArrayList;
@@ -289,7 +290,7 @@ public class ATeamFragment extends Fragment implements
         	}
             
             bundle.putString("subtitle", obj_click.getString("title"));
-            bundle.putInt("type", obj_click.has("html_desc") ? 3 : 2);
+            bundle.putInt("type", obj_click.has("html_desc") ? SuperWebViewActivity.TYPE_LOCAL_HTML : SuperWebViewActivity.TYPE_LOCAL_LINK);
             bundle.putBoolean("enable_zoom", false);
 
             Intent intent = new Intent(getActivity(),

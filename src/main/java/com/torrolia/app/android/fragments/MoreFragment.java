@@ -18,6 +18,7 @@ import com.mivivia.app.android.services.CallBackListener;
 import com.mivivia.app.android.services.Request;
 import com.torrolia.app.android.ui.R;
 import com.torrolia.app.android.ui.RssNewsFeed;
+import com.torrolia.app.android.ui.SuperWebViewActivity;
 import com.torrolia.app.android.ui.TakingActionActivity;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 		if (bundle != null) {
 			// Here "subtitle" must be a string resource id. getSubTitle() below also accepts a
 			// plain string.
-			title_string = getString(bundle.getInt("subtitle"));
+			title_string = getString(bundle.getInt(SUBTITLE));
 			title.setText(title_string);
 		}
 
@@ -239,7 +240,7 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 				bundle.putBoolean("showMenu", false);
 			}
 			bundle.putString("subtitle", object.getString("title"));
-			bundle.putInt("type", object.has("html_desc") ? 3 : 2);
+			bundle.putInt("type", object.has("html_desc") ? SuperWebViewActivity.TYPE_LOCAL_HTML : SuperWebViewActivity.TYPE_LOCAL_LINK);
 			bundle.putBoolean("enable_zoom", false);
 			
 		

@@ -23,6 +23,7 @@ import com.mivivia.app.android.services.CallBackListener;
 import com.mivivia.app.android.services.Request;
 import com.torrolia.app.android.ui.R;
 import com.torrolia.app.android.ui.Schedule;
+import com.torrolia.app.android.ui.SuperWebViewActivity;
 import com.torrolia.app.android.ui.TakingActionActivity;
 
 import java.util.ResourceBundle;
@@ -104,7 +105,7 @@ public class ScheduleSelectorFragment extends Fragment implements
 
 			bundle.putString("linkorservice", urls[0]);
 			bundle.putString("subtitle", options[1]);
-			bundle.putInt("type", 2);
+			bundle.putInt("type", SuperWebViewActivity.TYPE_LOCAL_LINK);
 			bundle.putBoolean("enable_zoom", false);
 			bundle.putBoolean("showMenu", false);
 
@@ -116,7 +117,7 @@ public class ScheduleSelectorFragment extends Fragment implements
 		case 2:
 			bundle.putString("linkorservice", urls[1]);
 			bundle.putString("subtitle", options[2]);
-			bundle.putInt("type", 2);
+			bundle.putInt("type", SuperWebViewActivity.TYPE_LOCAL_LINK);
 			bundle.putBoolean("enable_zoom", false);
 			bundle.putBoolean("showMenu", false);
 

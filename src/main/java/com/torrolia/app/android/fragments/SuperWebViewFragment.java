@@ -134,11 +134,11 @@ public class SuperWebViewFragment extends Fragment implements CallBackArralist {
 
 	protected String getSubTitle()
 	{
-		if(!bundle.containsKey("subtitle")){
+		if(!bundle.containsKey(SUBTITLE)){
 			return "Sub Title Not Specified";
 		}
 
-		Object obj = bundle.get("subtitle");
+		Object obj = bundle.get(SUBTITLE);
 
 		if(obj instanceof Integer){
 			return getResources().getString(bundle.getInt(SUBTITLE));
@@ -148,7 +148,7 @@ public class SuperWebViewFragment extends Fragment implements CallBackArralist {
 	}
 
 	protected boolean isTitleViewShow(){
-		if(!bundle.containsKey("hideTitle")){
+		if(!bundle.containsKey(HIDE_TITLE)){
 			return false;
 		}
 		return bundle.getBoolean(HIDE_TITLE);

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.mivivia.app.android.services.CallBackListener;
 import com.mivivia.app.android.services.Request;
 import com.torrolia.app.android.ui.R;
+import com.torrolia.app.android.ui.SuperWebViewActivity;
 import com.torrolia.app.android.ui.TakingActionActivity;
 
 import java.util.ArrayList;
@@ -338,7 +339,7 @@ public class TakeActionFragment extends Fragment implements
 
 			}
 			bundle.putString("subtitle",object.getString("title"));
-			bundle.putInt("type", object.has("html_desc") ? 3 : 2);
+			bundle.putInt("type", object.has("html_desc") ? SuperWebViewActivity.TYPE_LOCAL_HTML : SuperWebViewActivity.TYPE_LOCAL_LINK);
 			bundle.putBoolean("enable_zoom", false);
 			Intent intent = new Intent(getActivity(), TakingActionActivity.class).putExtras(bundle);
 			startActivity(intent);
