@@ -134,7 +134,7 @@ public class ATeamFragment extends Fragment implements
 		return bundle.getString(URL);
 	}
 
-	JSONArray resultJosnObjectArray;
+	JSONArray resultJsonArray;
 	
 	private ArrayList<Boolean> list_isprotect=new ArrayList<Boolean>();
 	
@@ -149,16 +149,16 @@ public class ATeamFragment extends Fragment implements
 			try {
 
 				JSONObject jsonobject_ = new JSONObject(result);
-				resultJosnObjectArray = jsonobject_.getJSONArray("result");
+				resultJsonArray = jsonobject_.getJSONArray("result");
 
 				System.out.println("#### "
-						+ resultJosnObjectArray.toString());
-				String arr[] = new String[resultJosnObjectArray.length()];
+						+ resultJsonArray.toString());
+				String arr[] = new String[resultJsonArray.length()];
 				list_isprotect.clear();
 
-				for (int i = 0; i < resultJosnObjectArray.length(); i++) {
+				for (int i = 0; i < resultJsonArray.length(); i++) {
 
-					JSONObject eachevent_obj = resultJosnObjectArray
+					JSONObject eachevent_obj = resultJsonArray
 							.getJSONObject(i);
 					arr[i] = eachevent_obj.getString("title");
 					list_isprotect.add(eachevent_obj.getBoolean("is_protected"));
@@ -169,7 +169,7 @@ public class ATeamFragment extends Fragment implements
 
 			} catch (JSONException ex) {
 				ex.printStackTrace();
-				noContendFound();
+				noContentFound();
 
 			}
 			
@@ -218,10 +218,10 @@ public class ATeamFragment extends Fragment implements
 	protected void setSelectorAdapter(String[] arr) {
 
 		if (arr == null) {
-			noContendFound();
+			noContentFound();
 		}else {
 			if (arr.length == 0) {
-				noContendFound();
+				noContentFound();
 			}else{
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 					getActivity(), R.layout.selector_page_row, R.id.lable,
@@ -231,7 +231,7 @@ public class ATeamFragment extends Fragment implements
 		}
 	}
 
-	protected void noContendFound() {
+	protected void noContentFound() {
 		list.setVisibility(View.GONE);
 		Log.e("", "hfkjdkfjdkfdlf");
 		rel_noContent.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class ATeamFragment extends Fragment implements
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
-		if(resultJosnObjectArray!=null && list_isprotect.size()>=position){
+		if(resultJsonArray!=null && list_isprotect.size()>=position){
 			list_position=position;
 			if(list_isprotect.get(position)){
 				if(isPassword_changed)
@@ -272,7 +272,7 @@ public class ATeamFragment extends Fragment implements
 	private void startActivityForObject(int position){
         Bundle bundle = new Bundle();
         try {
-            JSONObject obj_click=resultJosnObjectArray.getJSONObject(position);
+            JSONObject obj_click=resultJsonArray.getJSONObject(position);
             if(obj_click.has("html_desc")){
 
                 bundle.putString("linkorservice", obj_click.getString("html_desc"));
@@ -314,27 +314,27 @@ public class ATeamFragment extends Fragment implements
 	void displayPasswordProtected(int text_kind, String titlemes,
 			String message, final String passwordservice) {
 		
-		View poupView = LayoutInflater.from(getActivity()).inflate(
+		View popupView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.passwordprotection, null);
-		TextView title = (TextView) poupView.findViewById(R.id.view_title);
+		TextView title = (TextView) popupView.findViewById(R.id.view_title);
 		title.setText(titlemes);
 
-		TextView sub_title = (TextView) poupView
+		TextView sub_title = (TextView) popupView
 				.findViewById(R.id.tv_passwordSubTitle);
 		sub_title.setText(message);
 
 		// Creating the PopupWindow
-		popupWindow = new PopupWindow(poupView, ViewGroup.LayoutParams.WRAP_CONTENT,
+		popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-		popupWindow.showAtLocation(poupView, Gravity.CENTER, 0, 0);
-		TextView tv_passwordCancel = (TextView) poupView
+		popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+		TextView tv_passwordCancel = (TextView) popupView
 				.findViewById(R.id.tv_passwordCancel);
-		final TextView tv_passwordOk = (TextView) poupView
+		final TextView tv_passwordOk = (TextView) popupView
 				.findViewById(R.id.tv_passwordOk);
-		TextView password_request = (TextView) poupView
+		TextView password_request = (TextView) popupView
 				.findViewById(R.id.requestPassword);
-		et_passwordGiven = (EditText) poupView
+		et_passwordGiven = (EditText) popupView
 				.findViewById(R.id.et_passwordGiven);
 		
 		et_passwordGiven.addTextChangedListener(new TextWatcher() {

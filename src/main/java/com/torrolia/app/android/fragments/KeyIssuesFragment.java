@@ -121,8 +121,8 @@ public class KeyIssuesFragment extends Fragment implements CallBackListener {
             noContentFound();
             return;
         }
-        String absolutoinlink = makeLinkAbsolute(urlFromJson);
-        loadLinkInWebView(absolutoinlink);
+        String absoluteLink = makeLinkAbsolute(urlFromJson);
+        loadLinkInWebView(absoluteLink);
 
     }
 
@@ -140,19 +140,19 @@ public class KeyIssuesFragment extends Fragment implements CallBackListener {
     }
 
 
-    private void loadLinkInWebView(String absolutoinlink) {
-        String ext = MimeTypeMap.getFileExtensionFromUrl(absolutoinlink);
+    private void loadLinkInWebView(String absoluteLink) {
+        String ext = MimeTypeMap.getFileExtensionFromUrl(absoluteLink);
         System.out.println("Type : " + ext);
 
-        if (absolutoinlink.endsWith(".pdf")) {
+        if (absoluteLink.endsWith(".pdf")) {
             if (!ext.equals("aspx")) {
                 webView.loadUrl("http://docs.google.com/gview?embedded=true&url="
-                        + absolutoinlink);
+                        + absoluteLink);
             } else {
-                webView.loadUrl(absolutoinlink);
+                webView.loadUrl(absoluteLink);
             }
         } else {
-            webView.loadUrl(absolutoinlink);
+            webView.loadUrl(absoluteLink);
         }
     }
 

@@ -35,7 +35,7 @@ public class LawMakerDirectoryFragment extends Fragment implements AlertResponse
 
 	AlertDialogUtil alert;
 
-	Typeface typeface, typeface_helivatica;
+	Typeface typeface, typeface_helvetica;
 
 
 	@Override
@@ -53,7 +53,7 @@ public class LawMakerDirectoryFragment extends Fragment implements AlertResponse
 		title = (TextView) view.findViewById(R.id.title);
 		typeface = Typeface.createFromAsset(
 				getActivity().getAssets(), "OpenSans-Regular.ttf");
-		typeface_helivatica = Typeface.createFromAsset(
+		typeface_helvetica = Typeface.createFromAsset(
 				getActivity().getAssets(), "HelveticaNeueLight.ttf");
 
 		title.setTypeface(typeface);
@@ -120,8 +120,8 @@ public class LawMakerDirectoryFragment extends Fragment implements AlertResponse
 			if(pos==options.length-1){
 				line_text.setVisibility(View.GONE);
 			}
-			if (typeface_helivatica!=null) {
-				text_title.setTypeface(typeface_helivatica);
+			if (typeface_helvetica!=null) {
+				text_title.setTypeface(typeface_helvetica);
 			}
 			text_title.setText(options[pos]);
 

@@ -48,8 +48,8 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 	TextView textview_nocontent;
 	ListView listview_;
 	private  RelativeLayout rel_noContent;
-	JSONArray resultJosnObjectArray;
-	ArrayList<String> arry_list;
+	JSONArray resultJsonArray;
+	ArrayList<String> row_titles;
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater,
@@ -65,7 +65,7 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 		textview_nocontent = (TextView) view.findViewById(R.id.text1);
 		rel_noContent = (RelativeLayout) view.findViewById(R.id.rel_noContent);
 		bundle = getArguments();
-		arry_list = new ArrayList<String>();
+		row_titles = new ArrayList<String>();
 		
 		if (bundle != null) {
 			// Here "subtitle" must be a string resource id. getSubTitle() below also accepts a
@@ -122,34 +122,34 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 			JSONObject job = new JSONObject(content);
 			// If "result" is missing or is not an array, a JSONException is thrown and the
 			// no-content view is shown.
-			resultJosnObjectArray = job.getJSONArray("result");
-			String[] arraStrings = new String[resultJosnObjectArray.length()];
+			resultJsonArray = job.getJSONArray("result");
+			String[] titles = new String[resultJsonArray.length()];
 			
-			for (int i = 0; i < resultJosnObjectArray.length(); i++) {
-				arraStrings[i] = resultJosnObjectArray.getJSONObject(i).getString("title");
+			for (int i = 0; i < resultJsonArray.length(); i++) {
+				titles[i] = resultJsonArray.getJSONObject(i).getString("title");
 			}
 			
 			// the "HR News" entry is inserted as the second row
-			arry_list.clear();
+			row_titles.clear();
 			// Titles [A, B, C] become [A, HR News, B, C]. With a single title, i never reaches 1,
 			// so no "HR News" row is added. With zero titles, the list stays empty and the
 			// no-content view is shown.
-			for (int i = 0; i < arraStrings.length; i++) {
+			for (int i = 0; i < titles.length; i++) {
 				if(i==1){
-				arry_list.add("HR News");}
-				arry_list.add(arraStrings[i]);
+				row_titles.add("HR News");}
+				row_titles.add(titles[i]);
 			}
 			
-			String[] result_array = new String[arry_list.size()];
-			for (int i = 0; i < arry_list.size(); i++) {
-				result_array[i] = arry_list.get(i);
+			String[] result_array = new String[row_titles.size()];
+			for (int i = 0; i < row_titles.size(); i++) {
+				result_array[i] = row_titles.get(i);
 			}
 			
 			 setSelectorAdapter(result_array);
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
-			noContendFound();
+			noContentFound();
 		}
 	}
 
@@ -162,9 +162,9 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 	protected void setSelectorAdapter(String[] adapterContent) {
 
 		if (adapterContent == null)
-			noContendFound();
+			noContentFound();
 		else if (adapterContent.length == 0)
-			noContendFound();
+			noContentFound();
 		else {
 			final ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 					getActivity(), R.layout.selector_page_row, R.id.lable,
@@ -174,7 +174,7 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 		}
 	}
 
-	protected void noContendFound() {
+	protected void noContentFound() {
 		listview_.setVisibility(View.GONE);
 		rel_noContent.setVisibility(View.VISIBLE);
 	}
@@ -186,9 +186,9 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 		try {
 
 			// This stays null until a response is parsed, so taps before then do nothing.
-			if (resultJosnObjectArray != null) {
+			if (resultJsonArray != null) {
 				// Row positions map to JSON indexes: 0→0, 1 opens the news feed, 2→1, 3→2.
-				if(arry_list.contains("HR News")){
+				if(row_titles.contains("HR News")){
 					
 					if(arg2 == 1){
 						
@@ -219,7 +219,7 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 
 		try {
 			
-			final JSONObject object = resultJosnObjectArray
+			final JSONObject object = resultJsonArray
 					.getJSONObject(arg2);
 			
 			if(object.has("html_desc")){

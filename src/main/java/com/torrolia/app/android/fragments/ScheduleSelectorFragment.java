@@ -54,7 +54,7 @@ public class ScheduleSelectorFragment extends Fragment implements
 	private String[] options = { "Fly-In Schedule", "", "" };
 	private String[] urls = new String[2];
 	ListView listview_;
-	JSONArray resultJosnObjectArray;
+	JSONArray resultJsonArray;
 
 	public View onCreateView(final LayoutInflater inflater,
 			@Nullable final ViewGroup container,
@@ -271,19 +271,19 @@ public class ScheduleSelectorFragment extends Fragment implements
 
 		try {
 			final JSONObject job = new JSONObject(content);
-			final JSONArray arra = job.getJSONArray("result");
+			final JSONArray resultArray = job.getJSONArray("result");
 			JSONObject object = null;
 			// Only the first two entries are used and any more are ignored. With fewer than two,
 			// the unfilled rows keep their earlier labels.
-			for (int i = 0; i < arra.length(); i++) {
+			for (int i = 0; i < resultArray.length(); i++) {
 				switch (i) {
 				case 0:
-					object = arra.getJSONObject(i);
+					object = resultArray.getJSONObject(i);
 					options[1] = object.getString("title");
 					urls[0] = object.getString("url");
 					break;
 				case 1:
-					object = arra.getJSONObject(i);
+					object = resultArray.getJSONObject(i);
 					options[2] = object.getString("title");
 					urls[1] = object.getString("url");
 					break;
@@ -294,7 +294,7 @@ public class ScheduleSelectorFragment extends Fragment implements
 			setSelectorAdapter(options);
 		} catch (final JSONException e) {
 			e.printStackTrace();
-			noContendFound();
+			noContentFound();
 		}
 
 	}
@@ -335,9 +335,9 @@ public class ScheduleSelectorFragment extends Fragment implements
 	protected void setSelectorAdapter(String[] adapterContent) {
 
 		if (adapterContent == null)
-			noContendFound();
+			noContentFound();
 		else if (adapterContent.length == 0)
-			noContendFound();
+			noContentFound();
 		else {
 			final ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 					getActivity(), R.layout.selector_page_row, R.id.lable,
@@ -355,9 +355,9 @@ public class ScheduleSelectorFragment extends Fragment implements
 	 */
 	protected void setSelectorAdapter(Object[] adapterContent) {
 		if (adapterContent == null)
-			noContendFound();
+			noContentFound();
 		else if (adapterContent.length == 0)
-			noContendFound();
+			noContentFound();
 		else {
 			final ArrayAdapter<Object> adapter = new ArrayAdapter<Object>(
 					getActivity(), R.layout.selector_page_row, R.id.lable,
@@ -367,7 +367,7 @@ public class ScheduleSelectorFragment extends Fragment implements
 		}
 	}
 
-	protected void noContendFound() {
+	protected void noContentFound() {
 		listview_.setVisibility(View.GONE);
 		textview_nocontent.setVisibility(View.VISIBLE);
 	}

@@ -83,9 +83,9 @@ public class SelectorFragment extends ListFragment {
 	protected void setSelectorAdapter(String[] adapterContent) {
 		// Null and empty content both hide the list in favour of the no-content text.
 		if (adapterContent == null)
-			noContendFound();
+			noContentFound();
 		else if (adapterContent.length == 0)
-			noContendFound();
+			noContentFound();
 		else {
 			final ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 					getActivity(), R.layout.selector_page_row, R.id.lable,
@@ -95,7 +95,7 @@ public class SelectorFragment extends ListFragment {
 		}
 	}
 
-	protected void noContendFound() {
+	protected void noContentFound() {
 		getListView().setVisibility(View.GONE);
 		textview_nocontent.setVisibility(View.VISIBLE);
 	}

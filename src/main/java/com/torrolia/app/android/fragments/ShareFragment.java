@@ -38,7 +38,7 @@ public class ShareFragment extends Fragment implements AlertResponse ,AdapterVie
 
 {
 	TextView title;   
-	private Typeface  typeface, typeface_helivatica; 
+	private Typeface  typeface, typeface_helvetica; 
 	Intent intent_instagram;
 	 String service_Check ="";
 	 LinearLayout RightDrawer;
@@ -64,7 +64,7 @@ public class ShareFragment extends Fragment implements AlertResponse ,AdapterVie
 			
 			
 			typeface=Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
-			typeface_helivatica=Typeface.createFromAsset(getActivity().getAssets(), "HelveticaNeueLight.ttf");
+			typeface_helvetica=Typeface.createFromAsset(getActivity().getAssets(), "HelveticaNeueLight.ttf");
 			title.setTypeface(typeface);
 			title.setText("Spread the Word");
 			listview_.setOnItemClickListener(this);
@@ -174,7 +174,7 @@ public class ShareFragment extends Fragment implements AlertResponse ,AdapterVie
 			
 				
 			if (typeface != null) {
-				text.setTypeface(typeface_helivatica);
+				text.setTypeface(typeface_helvetica);
 			}
 			
 			if(pos==0){

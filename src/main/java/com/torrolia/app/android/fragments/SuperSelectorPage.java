@@ -43,7 +43,7 @@ public class SuperSelectorPage extends ListFragment implements CallBackArralist 
 		}
 	}
 	
-	protected void noContentByExcpetion(){
+	protected void noContentByException(){
 		
 	}
 	
@@ -91,9 +91,9 @@ public class SuperSelectorPage extends ListFragment implements CallBackArralist 
 	protected void setSelectorAdapter(String content[]){
 		
 		if (content == null) {
-			noContendFound();
+			noContentFound();
 		} else if (content.length == 0) {
-			noContendFound();
+			noContentFound();
 		} else {
 			
 			
@@ -109,10 +109,10 @@ public class SuperSelectorPage extends ListFragment implements CallBackArralist 
 	{
 		if (content == null) 
 		{
-			noContendFound();
+			noContentFound();
 		} else if (content.length == 0) 
 		{
-			noContendFound();
+			noContentFound();
 		} else {
 			
 			
@@ -125,7 +125,7 @@ public class SuperSelectorPage extends ListFragment implements CallBackArralist 
 		
 	}
 	
-	protected void noContendFound(){
+	protected void noContentFound(){
 		getListView().setVisibility(View.GONE);
 		getView().findViewById(R.id.text1).setVisibility(View.VISIBLE);
 	}

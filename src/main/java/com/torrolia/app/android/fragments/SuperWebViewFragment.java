@@ -203,8 +203,8 @@ public class SuperWebViewFragment extends Fragment implements CallBackArralist {
 	private void requestService(){
 		if(getServiceType()==SERVICE){
 			IFARequest request = new IFARequest(getLink(), "WEB_CONTENT", AllService.HR_NEWS);
-			HitService serivce = new HitService(getActivity(), this);
-			serivce.execute(request);
+			HitService service = new HitService(getActivity(), this);
+			service.execute(request);
 		}else{
 			loadData(getLink());
 		}

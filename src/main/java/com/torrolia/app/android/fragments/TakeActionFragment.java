@@ -48,7 +48,7 @@ public class TakeActionFragment extends Fragment implements
 	private Bundle bundle;
 	private RelativeLayout rel_noContent;
 	private ArrayList<Boolean> list_isprotect = new ArrayList<Boolean>();
-	JSONArray resultJosnObjectArray;
+	JSONArray resultJsonArray;
 	int list_position;
 	private PopupWindow popupWindow;
 	 private EditText et_passwordGiven;
@@ -135,22 +135,22 @@ public class TakeActionFragment extends Fragment implements
 
 				JSONArray arrayObj = mainObject.getJSONArray("result");
 
-				resultJosnObjectArray = arrayObj;
+				resultJsonArray = arrayObj;
 				list_isprotect.clear();
 				System.out.println("#### " +arrayObj.toString());
-				String[] arraStrings = new String[arrayObj.length()];
+				String[] titles = new String[arrayObj.length()];
 				for (int index = 0; index < arrayObj.length(); index++) {
 					
 					JSONObject individualEvent = arrayObj.getJSONObject(index);
-					arraStrings[index] = individualEvent.getString("title");
+					titles[index] = individualEvent.getString("title");
 					System.out.println("#### " +individualEvent.getBoolean("is_protected"));
 					list_isprotect.add(individualEvent.getBoolean("is_protected"));
 					
 				}
-				setSelectorAdapter(arraStrings);
+				setSelectorAdapter(titles);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				noContendFound();
+				noContentFound();
 			}
 			
 			String password_saved = mPrefs.getString("password", "");
@@ -214,7 +214,7 @@ public class TakeActionFragment extends Fragment implements
 			long id) {
 
 
-		if (resultJosnObjectArray != null ){
+		if (resultJsonArray != null ){
 			if(list_isprotect.size()>=position){
 				list_position = position;
 				
@@ -323,7 +323,7 @@ public class TakeActionFragment extends Fragment implements
 
 		Bundle bundle = new Bundle();
 		try {
-			JSONObject object = resultJosnObjectArray.getJSONObject(position);
+			JSONObject object = resultJsonArray.getJSONObject(position);
 			if(object.has("html_desc")){
 				bundle.putString("linkorservice", object.getString("html_desc"));
 			}else{
@@ -368,10 +368,10 @@ public class TakeActionFragment extends Fragment implements
 	protected void setSelectorAdapter(String[] adapterContent) {
 
 		if (adapterContent == null)
-			noContendFound();
+			noContentFound();
 		else {
 			if (adapterContent.length == 0)
-				noContendFound();
+				noContentFound();
 			else {
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 						getActivity(), R.layout.selector_page_row,
@@ -382,7 +382,7 @@ public class TakeActionFragment extends Fragment implements
 
 	}
 
-	protected void noContendFound() {
+	protected void noContentFound() {
 		listview_.setVisibility(View.GONE);
 		rel_noContent.setVisibility(View.VISIBLE);
 	}
