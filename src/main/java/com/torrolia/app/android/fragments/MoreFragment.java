@@ -180,7 +180,7 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 	}
 
 	@Override
-	public void onItemClick(final AdapterView<?> arg0, View arg1, int arg2,
+	public void onItemClick(final AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
 
 		try {
@@ -190,18 +190,18 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 				// Row positions map to JSON indexes: 0→0, 1 opens the news feed, 2→1, 3→2.
 				if(row_titles.contains("HR News")){
 					
-					if(arg2 == 1){
+					if(position == 1){
 						
 						startActivity(new Intent(getActivity(), RssNewsFeed.class));
 						                       	
 					}else{
 						// rows after "HR News" are shifted by one
-						if(arg2 > 1)
-							arg2 = arg2 -1;
-						startActivityForObject(arg2);
+						if(position > 1)
+							position = position -1;
+						startActivityForObject(position);
 					}
 				}else
-				startActivityForObject(arg2);
+				startActivityForObject(position);
 			}
 
 		} catch (final Exception e) {
@@ -211,16 +211,16 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 	
 	
 	/**
-	 * Opens TakingActionActivity for result entry arg2. "html_desc" is preferred over "url" when
-	 * present.
+	 * Opens TakingActionActivity for the result entry at position. "html_desc" is preferred over "url"
+	 * when present.
 	 */
-	private void startActivityForObject(int arg2){
+	private void startActivityForObject(int position){
 		final Bundle bundle = new Bundle();
 
 		try {
 			
 			final JSONObject object = resultJsonArray
-					.getJSONObject(arg2);
+					.getJSONObject(position);
 			
 			if(object.has("html_desc")){
 				bundle.putString("linkorservice",

@@ -59,16 +59,16 @@ public class ScheduleSelectorFragment extends Fragment implements
 	public View onCreateView(final LayoutInflater inflater,
 			@Nullable final ViewGroup container,
 			@Nullable final Bundle savedInstanceState) {
-		final View viewFLITE = getActivity().getLayoutInflater().inflate(
+		final View view = getActivity().getLayoutInflater().inflate(
 				R.layout.selector_screen, null);
-		title = (TextView) viewFLITE.findViewById(R.id.title);
+		title = (TextView) view.findViewById(R.id.title);
 		title.setText(R.string.menu_7_7);
 		typeface = Typeface.createFromAsset(getActivity().getAssets(),
 				"OpenSans-Regular.ttf");
 		title.setTypeface(typeface);
-		listview_ = (ListView) viewFLITE.findViewById(R.id.list);
+		listview_ = (ListView) view.findViewById(R.id.list);
 		listview_.setOnItemClickListener(this);
-		textview_nocontent = (TextView) viewFLITE.findViewById(R.id.text1);
+		textview_nocontent = (TextView) view.findViewById(R.id.text1);
 
 		bundle = getArguments();
 
@@ -81,7 +81,7 @@ public class ScheduleSelectorFragment extends Fragment implements
 
 		new Request(getActivity(), this, url);
 
-		return viewFLITE;
+		return view;
 	}
 
 	public static Fragment getFragment() {
@@ -89,17 +89,17 @@ public class ScheduleSelectorFragment extends Fragment implements
 	}
 
 	@Override
-	public void onItemClick(final AdapterView<?> arg0, View arg1, int arg2,
+	public void onItemClick(final AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
 		final Bundle bundle = new Bundle();
 
 		// Row n (1 or 2) opens urls[n-1]. If it is tapped before the response fills urls, null is
 		// passed as the link.
-		switch (arg2) {
+		switch (position) {
 
 		// Row 0 opens Schedule with an empty credential.
 		case 0:
-			startActivityWithObject(arg2, "", "");
+			startActivityWithObject(position, "", "");
 			break;
 		case 1:
 
@@ -225,13 +225,13 @@ public class ScheduleSelectorFragment extends Fragment implements
 	 * name of the device's default zone. If the pattern has no specifier, String.format returns it
 	 * unchanged.
 	 */
-	private String getUrl(String string) {
+	private String getUrl(String path) {
 
 		final ResourceBundle getURL = ResourceBundle
 				.getBundle(getString(R.string.serviceResourceBundleName));
 		String url = getURL.getString(getString(R.string.serviceURL));
 
-		url += getURL.getString(string);
+		url += getURL.getString(path);
 		final TimeZone currentTimeZone = TimeZone.getDefault();
 		final String tz = currentTimeZone.getDisplayName(false,
 				TimeZone.SHORT);
@@ -240,11 +240,11 @@ public class ScheduleSelectorFragment extends Fragment implements
 	}
 
 	/**
-	 * An empty string selects LEGISLATIVE_SCHEDULE_EVENTS. Otherwise the
+	 * An empty credential selects LEGISLATIVE_SCHEDULE_EVENTS. Otherwise the
 	 * MY_CONGRESSIONAL_MEETINGS_SCHEDULE pattern is filled with type first, then the credential. A
-	 * null string throws NullPointerException.
+	 * null credential throws NullPointerException.
 	 */
-	private String getUrl(String string, String type) {
+	private String getUrl(String credential, String type) {
 
 		final ResourceBundle getURL = ResourceBundle
 				.getBundle("mivivia");
@@ -254,14 +254,14 @@ public class ScheduleSelectorFragment extends Fragment implements
 		url.append(getURL
 				.getString("SERVICE_URL"));
 
-		if (string.length() == 0) {
+		if (credential.length() == 0) {
 			url.append(getURL
 					.getString("LEGISLATIVE_SCHEDULE_EVENTS"));
 		} else {
 
 			url.append(String
 					.format(getURL
-							.getString("MY_CONGRESSIONAL_MEETINGS_SCHEDULE"), type, string));
+							.getString("MY_CONGRESSIONAL_MEETINGS_SCHEDULE"), type, credential));
 		}
 		return url.toString();
 	}
