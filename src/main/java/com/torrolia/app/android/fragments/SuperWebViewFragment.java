@@ -120,7 +120,7 @@ public class SuperWebViewFragment extends Fragment implements CallBackArralist {
 		TextView subTitle = (TextView) getView().findViewById(R.id.tv_webviewHeader);
 		subTitle.setText(getSubTitle());
 
-		if(isTitleViewShow()){
+		if(isTitleHidden()){
 			subTitle.setVisibility(View.GONE);
 		}
 	}
@@ -147,7 +147,7 @@ public class SuperWebViewFragment extends Fragment implements CallBackArralist {
 		}
 	}
 
-	protected boolean isTitleViewShow(){
+	protected boolean isTitleHidden(){
 		if(!bundle.containsKey(HIDE_TITLE)){
 			return false;
 		}
@@ -233,12 +233,12 @@ public class SuperWebViewFragment extends Fragment implements CallBackArralist {
 	
 	private void loadLinkInWebView(String link){
 		
-		String type = MimeTypeMap.getFileExtensionFromUrl(link);
-		System.out.println("Type : "+type);
+		String ext = MimeTypeMap.getFileExtensionFromUrl(link);
+		System.out.println("Type : "+ext);
 		// PDFs are shown through the Google Docs viewer
 		if (link.endsWith(".pdf"))
 		{
-			if(!type.equals("aspx"))
+			if(!ext.equals("aspx"))
 				webView.loadUrl("http://docs.google.com/gview?embedded=true&url=" + link);
 			else
 				webView.loadUrl(link);
@@ -277,7 +277,7 @@ public class SuperWebViewFragment extends Fragment implements CallBackArralist {
 	}
 
 	
-	private boolean enableZoomFunction(){
+	private boolean isZoomEnabled(){
 		if(!bundle.containsKey(ENABLE_ZOOM)){
 			return true;
 		}
@@ -288,7 +288,7 @@ public class SuperWebViewFragment extends Fragment implements CallBackArralist {
 	private void setBasicSettingForWebView(){
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
-		if(enableZoomFunction()){
+		if(isZoomEnabled()){
 			settings.setUseWideViewPort(true);
 			settings.setLoadWithOverviewMode(true);
 			settings.setBuiltInZoomControls(true);  
