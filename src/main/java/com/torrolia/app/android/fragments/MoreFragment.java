@@ -185,7 +185,7 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 
 		try {
 
-			// This stays null until a response is parsed, so taps before then do nothing.
+			// resultJsonArray stays null until a response is parsed, so taps before then do nothing.
 			if (resultJsonArray != null) {
 				// Row positions map to JSON indexes: 0→0, 1 opens the news feed, 2→1, 3→2.
 				if(row_titles.contains("HR News")){
