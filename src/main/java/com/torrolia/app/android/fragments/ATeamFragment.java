@@ -1,6 +1,7 @@
 package com.torrolia.app.android.fragments;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -28,6 +29,7 @@ import com.mivivia.app.android.services.CallBackListener;
 import com.mivivia.app.android.services.Request;
 import com.mivivia.app.android.util.OrganisationDataCenter;
 import com.torrolia.app.android.ui.R;
+import com.torrolia.app.android.ui.SuperWebViewActivity;
 import com.torrolia.app.android.ui.TakingActionActivity;
 
 import java.util.ArrayList;
@@ -82,7 +84,7 @@ public class ATeamFragment extends Fragment implements
 		callback_listener = this;
 		which_service = "TakeAction";
 		
-		mPrefs = getActivity().getSharedPreferences("OrganisationDetils", getActivity().MODE_PRIVATE);
+		mPrefs = getActivity().getSharedPreferences("OrganisationDetils", Context.MODE_PRIVATE);
 		
 		if (bundle != null) {
 			Log.e("ATeam","bundle data: "+bundle.getInt(SUBTITLE));
@@ -129,10 +131,10 @@ public class ATeamFragment extends Fragment implements
 	}
 
 	protected String getUrl() {
-		return ((String) bundle.getString(URL));
+		return bundle.getString(URL);
 	}
 
-	JSONArray resultJosnObjectArray;
+	JSONArray resultJsonArray;
 	
 	private ArrayList<Boolean> list_isprotect=new ArrayList<Boolean>();
 	
@@ -147,16 +149,16 @@ public class ATeamFragment extends Fragment implements
 			try {
 
 				JSONObject jsonobject_ = new JSONObject(result);
-				resultJosnObjectArray = jsonobject_.getJSONArray("result");
+				resultJsonArray = jsonobject_.getJSONArray("result");
 
 				System.out.println("#### "
-						+ resultJosnObjectArray.toString());
-				String arr[] = new String[resultJosnObjectArray.length()];
+						+ resultJsonArray.toString());
+				String arr[] = new String[resultJsonArray.length()];
 				list_isprotect.clear();
 
-				for (int i = 0; i < resultJosnObjectArray.length(); i++) {
+				for (int i = 0; i < resultJsonArray.length(); i++) {
 
-					JSONObject eachevent_obj = resultJosnObjectArray
+					JSONObject eachevent_obj = resultJsonArray
 							.getJSONObject(i);
 					arr[i] = eachevent_obj.getString("title");
 					list_isprotect.add(eachevent_obj.getBoolean("is_protected"));
@@ -167,7 +169,7 @@ public class ATeamFragment extends Fragment implements
 
 			} catch (JSONException ex) {
 				ex.printStackTrace();
-				noContendFound();
+				noContentFound();
 
 			}
 			
@@ -216,10 +218,10 @@ public class ATeamFragment extends Fragment implements
 	protected void setSelectorAdapter(String[] arr) {
 
 		if (arr == null) {
-			noContendFound();
+			noContentFound();
 		}else {
 			if (arr.length == 0) {
-				noContendFound();
+				noContentFound();
 			}else{
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 					getActivity(), R.layout.selector_page_row, R.id.lable,
@@ -229,7 +231,7 @@ public class ATeamFragment extends Fragment implements
 		}
 	}
 
-	protected void noContendFound() {
+	protected void noContentFound() {
 		list.setVisibility(View.GONE);
 		Log.e("", "hfkjdkfjdkfdlf");
 		rel_noContent.setVisibility(View.VISIBLE);
@@ -238,7 +240,7 @@ public class ATeamFragment extends Fragment implements
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
-		if(resultJosnObjectArray!=null && list_isprotect.size()>=position){
+		if(resultJsonArray!=null && list_isprotect.size()>=position){
 			list_position=position;
 			if(list_isprotect.get(position)){
 				if(isPassword_changed)
@@ -270,7 +272,7 @@ public class ATeamFragment extends Fragment implements
 	private void startActivityForObject(int position){
         Bundle bundle = new Bundle();
         try {
-            JSONObject obj_click=resultJosnObjectArray.getJSONObject(position);
+            JSONObject obj_click=resultJsonArray.getJSONObject(position);
             if(obj_click.has("html_desc")){
 
                 bundle.putString("linkorservice", obj_click.getString("html_desc"));
@@ -288,7 +290,7 @@ public class ATeamFragment extends Fragment implements
         	}
             
             bundle.putString("subtitle", obj_click.getString("title"));
-            bundle.putInt("type", obj_click.has("html_desc") ? 3 : 2);
+            bundle.putInt("type", obj_click.has("html_desc") ? SuperWebViewActivity.TYPE_LOCAL_HTML : SuperWebViewActivity.TYPE_LOCAL_LINK);
             bundle.putBoolean("enable_zoom", false);
 
             Intent intent = new Intent(getActivity(),
@@ -312,27 +314,27 @@ public class ATeamFragment extends Fragment implements
 	void displayPasswordProtected(int text_kind, String titlemes,
 			String message, final String passwordservice) {
 		
-		View poupView = LayoutInflater.from(getActivity()).inflate(
+		View popupView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.passwordprotection, null);
-		TextView title = (TextView) poupView.findViewById(R.id.view_title);
+		TextView title = (TextView) popupView.findViewById(R.id.view_title);
 		title.setText(titlemes);
 
-		TextView sub_title = (TextView) poupView
+		TextView sub_title = (TextView) popupView
 				.findViewById(R.id.tv_passwordSubTitle);
 		sub_title.setText(message);
 
 		// Creating the PopupWindow
-		popupWindow = new PopupWindow(poupView, ViewGroup.LayoutParams.WRAP_CONTENT,
+		popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-		popupWindow.showAtLocation(poupView, Gravity.CENTER, 0, 0);
-		TextView tv_passwordCancel = (TextView) poupView
+		popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+		TextView tv_passwordCancel = (TextView) popupView
 				.findViewById(R.id.tv_passwordCancel);
-		final TextView tv_passwordOk = (TextView) poupView
+		final TextView tv_passwordOk = (TextView) popupView
 				.findViewById(R.id.tv_passwordOk);
-		TextView password_request = (TextView) poupView
+		TextView password_request = (TextView) popupView
 				.findViewById(R.id.requestPassword);
-		et_passwordGiven = (EditText) poupView
+		et_passwordGiven = (EditText) popupView
 				.findViewById(R.id.et_passwordGiven);
 		
 		et_passwordGiven.addTextChangedListener(new TextWatcher() {
@@ -412,9 +414,7 @@ public class ATeamFragment extends Fragment implements
 	private String getPasswordUrl(String pass) {
 		ResourceBundle resource_bundle = ResourceBundle
 				.getBundle(getString(R.string.serviceResourceBundleName));
-		String urlline = resource_bundle.getString(getString(R.string.serviceURL))
+		return resource_bundle.getString(getString(R.string.serviceURL))
 				+ String.format(resource_bundle.getString("PASSWORD_PROTECTION"), Uri.encode(pass));
-		
-		return urlline;
 	}
 }

@@ -18,6 +18,7 @@ import com.mivivia.app.android.services.CallBackListener;
 import com.mivivia.app.android.services.Request;
 import com.torrolia.app.android.ui.R;
 import com.torrolia.app.android.ui.RssNewsFeed;
+import com.torrolia.app.android.ui.SuperWebViewActivity;
 import com.torrolia.app.android.ui.TakingActionActivity;
 
 import java.util.ArrayList;
@@ -47,8 +48,8 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 	TextView textview_nocontent;
 	ListView listview_;
 	private  RelativeLayout rel_noContent;
-	JSONArray resultJosnObjectArray;
-	ArrayList<String> arry_list;
+	JSONArray resultJsonArray;
+	ArrayList<String> row_titles;
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater,
@@ -64,12 +65,12 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 		textview_nocontent = (TextView) view.findViewById(R.id.text1);
 		rel_noContent = (RelativeLayout) view.findViewById(R.id.rel_noContent);
 		bundle = getArguments();
-		arry_list = new ArrayList<String>();
+		row_titles = new ArrayList<String>();
 		
 		if (bundle != null) {
 			// Here "subtitle" must be a string resource id. getSubTitle() below also accepts a
 			// plain string.
-			title_string = getString(bundle.getInt("subtitle"));
+			title_string = getString(bundle.getInt(SUBTITLE));
 			title.setText(title_string);
 		}
 
@@ -117,42 +118,38 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 
 	@Override
 	public void onRequestCompleted(String content) {
-		org.json.JSONObject job = null;
-		
 		try {
-			String[] arraStrings;
-			job = new org.json.JSONObject(content);
+			JSONObject job = new JSONObject(content);
 			// If "result" is missing or is not an array, a JSONException is thrown and the
 			// no-content view is shown.
-			resultJosnObjectArray = job.getJSONArray("result");
-			 arraStrings = new String[resultJosnObjectArray.length()];
+			resultJsonArray = job.getJSONArray("result");
+			String[] titles = new String[resultJsonArray.length()];
 			
-			for (int i = 0; i < resultJosnObjectArray.length(); i++) {
-				arraStrings[i] = ((org.json.JSONObject) resultJosnObjectArray
-						.getJSONObject(i)).getString("title");
+			for (int i = 0; i < resultJsonArray.length(); i++) {
+				titles[i] = resultJsonArray.getJSONObject(i).getString("title");
 			}
 			
 			// the "HR News" entry is inserted as the second row
-			arry_list.clear();
+			row_titles.clear();
 			// Titles [A, B, C] become [A, HR News, B, C]. With a single title, i never reaches 1,
 			// so no "HR News" row is added. With zero titles, the list stays empty and the
 			// no-content view is shown.
-			for (int i = 0; i < arraStrings.length; i++) {
+			for (int i = 0; i < titles.length; i++) {
 				if(i==1){
-				arry_list.add("HR News");}
-				arry_list.add(arraStrings[i]);
+				row_titles.add("HR News");}
+				row_titles.add(titles[i]);
 			}
 			
-			String[] result_array = new String[arry_list.size()];
-			for (int i = 0; i < arry_list.size(); i++) {
-				result_array[i] = arry_list.get(i).toString();
+			String[] result_array = new String[row_titles.size()];
+			for (int i = 0; i < row_titles.size(); i++) {
+				result_array[i] = row_titles.get(i);
 			}
 			
 			 setSelectorAdapter(result_array);
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
-			noContendFound();
+			noContentFound();
 		}
 	}
 
@@ -165,9 +162,9 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 	protected void setSelectorAdapter(String[] adapterContent) {
 
 		if (adapterContent == null)
-			noContendFound();
+			noContentFound();
 		else if (adapterContent.length == 0)
-			noContendFound();
+			noContentFound();
 		else {
 			final ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 					getActivity(), R.layout.selector_page_row, R.id.lable,
@@ -177,36 +174,34 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 		}
 	}
 
-	protected void noContendFound() {
+	protected void noContentFound() {
 		listview_.setVisibility(View.GONE);
 		rel_noContent.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void onItemClick(final AdapterView<?> arg0, View arg1, int arg2,
+	public void onItemClick(final AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
-
-		// This stays null until a response is parsed, so taps before then do nothing.
-		final JSONArray jobjectarray = resultJosnObjectArray;
 
 		try {
 
-			if (jobjectarray != null) {
+			// resultJsonArray stays null until a response is parsed, so taps before then do nothing.
+			if (resultJsonArray != null) {
 				// Row positions map to JSON indexes: 0→0, 1 opens the news feed, 2→1, 3→2.
-				if(arry_list.contains("HR News")){
+				if(row_titles.contains("HR News")){
 					
-					if(arg2 == 1){
+					if(position == 1){
 						
 						startActivity(new Intent(getActivity(), RssNewsFeed.class));
 						                       	
 					}else{
 						// rows after "HR News" are shifted by one
-						if(arg2 > 1)
-							arg2 = arg2 -1;
-						startActivityForObject(arg2);
+						if(position > 1)
+							position = position -1;
+						startActivityForObject(position);
 					}
 				}else
-				startActivityForObject(arg2);
+				startActivityForObject(position);
 			}
 
 		} catch (final Exception e) {
@@ -216,16 +211,16 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 	
 	
 	/**
-	 * Opens TakingActionActivity for result entry arg2. "html_desc" is preferred over "url" when
-	 * present.
+	 * Opens TakingActionActivity for the result entry at position. "html_desc" is preferred over "url"
+	 * when present.
 	 */
-	private void startActivityForObject(int arg2){
+	private void startActivityForObject(int position){
 		final Bundle bundle = new Bundle();
 
 		try {
 			
-			final JSONObject object = resultJosnObjectArray
-					.getJSONObject(arg2);
+			final JSONObject object = resultJsonArray
+					.getJSONObject(position);
 			
 			if(object.has("html_desc")){
 				bundle.putString("linkorservice",
@@ -245,7 +240,7 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 				bundle.putBoolean("showMenu", false);
 			}
 			bundle.putString("subtitle", object.getString("title"));
-			bundle.putInt("type", object.has("html_desc") ? 3 : 2);
+			bundle.putInt("type", object.has("html_desc") ? SuperWebViewActivity.TYPE_LOCAL_HTML : SuperWebViewActivity.TYPE_LOCAL_LINK);
 			bundle.putBoolean("enable_zoom", false);
 			
 		

@@ -23,6 +23,7 @@ import com.mivivia.app.android.services.CallBackListener;
 import com.mivivia.app.android.services.Request;
 import com.torrolia.app.android.ui.R;
 import com.torrolia.app.android.ui.Schedule;
+import com.torrolia.app.android.ui.SuperWebViewActivity;
 import com.torrolia.app.android.ui.TakingActionActivity;
 
 import java.util.ResourceBundle;
@@ -53,21 +54,21 @@ public class ScheduleSelectorFragment extends Fragment implements
 	private String[] options = { "Fly-In Schedule", "", "" };
 	private String[] urls = new String[2];
 	ListView listview_;
-	JSONArray resultJosnObjectArray;
+	JSONArray resultJsonArray;
 
 	public View onCreateView(final LayoutInflater inflater,
 			@Nullable final ViewGroup container,
 			@Nullable final Bundle savedInstanceState) {
-		final View viewFLITE = getActivity().getLayoutInflater().inflate(
+		final View view = getActivity().getLayoutInflater().inflate(
 				R.layout.selector_screen, null);
-		title = (TextView) viewFLITE.findViewById(R.id.title);
+		title = (TextView) view.findViewById(R.id.title);
 		title.setText(R.string.menu_7_7);
 		typeface = Typeface.createFromAsset(getActivity().getAssets(),
 				"OpenSans-Regular.ttf");
 		title.setTypeface(typeface);
-		listview_ = (ListView) viewFLITE.findViewById(R.id.list);
+		listview_ = (ListView) view.findViewById(R.id.list);
 		listview_.setOnItemClickListener(this);
-		textview_nocontent = (TextView) viewFLITE.findViewById(R.id.text1);
+		textview_nocontent = (TextView) view.findViewById(R.id.text1);
 
 		bundle = getArguments();
 
@@ -80,7 +81,7 @@ public class ScheduleSelectorFragment extends Fragment implements
 
 		new Request(getActivity(), this, url);
 
-		return viewFLITE;
+		return view;
 	}
 
 	public static Fragment getFragment() {
@@ -88,23 +89,23 @@ public class ScheduleSelectorFragment extends Fragment implements
 	}
 
 	@Override
-	public void onItemClick(final AdapterView<?> arg0, View arg1, int arg2,
+	public void onItemClick(final AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
 		final Bundle bundle = new Bundle();
 
 		// Row n (1 or 2) opens urls[n-1]. If it is tapped before the response fills urls, null is
 		// passed as the link.
-		switch (arg2) {
+		switch (position) {
 
 		// Row 0 opens Schedule with an empty credential.
 		case 0:
-			startActivityWithObject(arg2, "", "");
+			startActivityWithObject(position, "", "");
 			break;
 		case 1:
 
 			bundle.putString("linkorservice", urls[0]);
 			bundle.putString("subtitle", options[1]);
-			bundle.putInt("type", 2);
+			bundle.putInt("type", SuperWebViewActivity.TYPE_LOCAL_LINK);
 			bundle.putBoolean("enable_zoom", false);
 			bundle.putBoolean("showMenu", false);
 
@@ -116,7 +117,7 @@ public class ScheduleSelectorFragment extends Fragment implements
 		case 2:
 			bundle.putString("linkorservice", urls[1]);
 			bundle.putString("subtitle", options[2]);
-			bundle.putInt("type", 2);
+			bundle.putInt("type", SuperWebViewActivity.TYPE_LOCAL_LINK);
 			bundle.putBoolean("enable_zoom", false);
 			bundle.putBoolean("showMenu", false);
 
@@ -224,13 +225,13 @@ public class ScheduleSelectorFragment extends Fragment implements
 	 * name of the device's default zone. If the pattern has no specifier, String.format returns it
 	 * unchanged.
 	 */
-	private String getUrl(String string) {
+	private String getUrl(String path) {
 
 		final ResourceBundle getURL = ResourceBundle
 				.getBundle(getString(R.string.serviceResourceBundleName));
 		String url = getURL.getString(getString(R.string.serviceURL));
 
-		url += getURL.getString(string);
+		url += getURL.getString(path);
 		final TimeZone currentTimeZone = TimeZone.getDefault();
 		final String tz = currentTimeZone.getDisplayName(false,
 				TimeZone.SHORT);
@@ -239,11 +240,11 @@ public class ScheduleSelectorFragment extends Fragment implements
 	}
 
 	/**
-	 * An empty string selects LEGISLATIVE_SCHEDULE_EVENTS. Otherwise the
+	 * An empty credential selects LEGISLATIVE_SCHEDULE_EVENTS. Otherwise the
 	 * MY_CONGRESSIONAL_MEETINGS_SCHEDULE pattern is filled with type first, then the credential. A
-	 * null string throws NullPointerException.
+	 * null credential throws NullPointerException.
 	 */
-	private String getUrl(String string, String type) {
+	private String getUrl(String credential, String type) {
 
 		final ResourceBundle getURL = ResourceBundle
 				.getBundle("mivivia");
@@ -253,14 +254,14 @@ public class ScheduleSelectorFragment extends Fragment implements
 		url.append(getURL
 				.getString("SERVICE_URL"));
 
-		if (string.length() == 0) {
+		if (credential.length() == 0) {
 			url.append(getURL
 					.getString("LEGISLATIVE_SCHEDULE_EVENTS"));
 		} else {
 
 			url.append(String
 					.format(getURL
-							.getString("MY_CONGRESSIONAL_MEETINGS_SCHEDULE"), type, string));
+							.getString("MY_CONGRESSIONAL_MEETINGS_SCHEDULE"), type, credential));
 		}
 		return url.toString();
 	}
@@ -268,22 +269,21 @@ public class ScheduleSelectorFragment extends Fragment implements
 	@Override
 	public void onRequestCompleted(final String content) {
 
-		org.json.JSONObject job = null;
 		try {
-			job = new org.json.JSONObject(content);
-			final JSONArray arra = job.getJSONArray("result");
+			final JSONObject job = new JSONObject(content);
+			final JSONArray resultArray = job.getJSONArray("result");
 			JSONObject object = null;
 			// Only the first two entries are used and any more are ignored. With fewer than two,
 			// the unfilled rows keep their earlier labels.
-			for (int i = 0; i < arra.length(); i++) {
+			for (int i = 0; i < resultArray.length(); i++) {
 				switch (i) {
 				case 0:
-					object = arra.getJSONObject(i);
+					object = resultArray.getJSONObject(i);
 					options[1] = object.getString("title");
 					urls[0] = object.getString("url");
 					break;
 				case 1:
-					object = arra.getJSONObject(i);
+					object = resultArray.getJSONObject(i);
 					options[2] = object.getString("title");
 					urls[1] = object.getString("url");
 					break;
@@ -294,7 +294,7 @@ public class ScheduleSelectorFragment extends Fragment implements
 			setSelectorAdapter(options);
 		} catch (final JSONException e) {
 			e.printStackTrace();
-			noContendFound();
+			noContentFound();
 		}
 
 	}
@@ -311,9 +311,7 @@ public class ScheduleSelectorFragment extends Fragment implements
 
 	protected boolean isLocal() {
 
-		final boolean local = bundle.getBoolean(IS_LOCAL);
-
-		return local;
+		return bundle.getBoolean(IS_LOCAL);
 	}
 
 	protected String[] getLocalContent() {
@@ -337,9 +335,9 @@ public class ScheduleSelectorFragment extends Fragment implements
 	protected void setSelectorAdapter(String[] adapterContent) {
 
 		if (adapterContent == null)
-			noContendFound();
+			noContentFound();
 		else if (adapterContent.length == 0)
-			noContendFound();
+			noContentFound();
 		else {
 			final ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 					getActivity(), R.layout.selector_page_row, R.id.lable,
@@ -357,9 +355,9 @@ public class ScheduleSelectorFragment extends Fragment implements
 	 */
 	protected void setSelectorAdapter(Object[] adapterContent) {
 		if (adapterContent == null)
-			noContendFound();
+			noContentFound();
 		else if (adapterContent.length == 0)
-			noContendFound();
+			noContentFound();
 		else {
 			final ArrayAdapter<Object> adapter = new ArrayAdapter<Object>(
 					getActivity(), R.layout.selector_page_row, R.id.lable,
@@ -369,7 +367,7 @@ public class ScheduleSelectorFragment extends Fragment implements
 		}
 	}
 
-	protected void noContendFound() {
+	protected void noContentFound() {
 		listview_.setVisibility(View.GONE);
 		textview_nocontent.setVisibility(View.VISIBLE);
 	}

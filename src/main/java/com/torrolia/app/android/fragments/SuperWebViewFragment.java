@@ -120,7 +120,7 @@ public class SuperWebViewFragment extends Fragment implements CallBackArralist {
 		TextView subTitle = (TextView) getView().findViewById(R.id.tv_webviewHeader);
 		subTitle.setText(getSubTitle());
 
-		if(isTitleViewShow()){
+		if(isTitleHidden()){
 			subTitle.setVisibility(View.GONE);
 		}
 	}
@@ -134,11 +134,11 @@ public class SuperWebViewFragment extends Fragment implements CallBackArralist {
 
 	protected String getSubTitle()
 	{
-		if(!bundle.containsKey("subtitle")){
+		if(!bundle.containsKey(SUBTITLE)){
 			return "Sub Title Not Specified";
 		}
 
-		Object obj = bundle.get("subtitle");
+		Object obj = bundle.get(SUBTITLE);
 
 		if(obj instanceof Integer){
 			return getResources().getString(bundle.getInt(SUBTITLE));
@@ -147,8 +147,8 @@ public class SuperWebViewFragment extends Fragment implements CallBackArralist {
 		}
 	}
 
-	protected boolean isTitleViewShow(){
-		if(!bundle.containsKey("hideTitle")){
+	protected boolean isTitleHidden(){
+		if(!bundle.containsKey(HIDE_TITLE)){
 			return false;
 		}
 		return bundle.getBoolean(HIDE_TITLE);
@@ -203,8 +203,8 @@ public class SuperWebViewFragment extends Fragment implements CallBackArralist {
 	private void requestService(){
 		if(getServiceType()==SERVICE){
 			IFARequest request = new IFARequest(getLink(), "WEB_CONTENT", AllService.HR_NEWS);
-			HitService serivce = new HitService(getActivity(), this);
-			serivce.execute(new IFARequest[]{request});
+			HitService service = new HitService(getActivity(), this);
+			service.execute(request);
 		}else{
 			loadData(getLink());
 		}
@@ -233,12 +233,12 @@ public class SuperWebViewFragment extends Fragment implements CallBackArralist {
 	
 	private void loadLinkInWebView(String link){
 		
-		String type = MimeTypeMap.getFileExtensionFromUrl(link);
-		System.out.println("Type : "+type);
+		String ext = MimeTypeMap.getFileExtensionFromUrl(link);
+		System.out.println("Type : "+ext);
 		// PDFs are shown through the Google Docs viewer
 		if (link.endsWith(".pdf"))
 		{
-			if(!type.equals("aspx"))
+			if(!ext.equals("aspx"))
 				webView.loadUrl("http://docs.google.com/gview?embedded=true&url=" + link);
 			else
 				webView.loadUrl(link);
@@ -277,7 +277,7 @@ public class SuperWebViewFragment extends Fragment implements CallBackArralist {
 	}
 
 	
-	private boolean enableZoomFunction(){
+	private boolean isZoomEnabled(){
 		if(!bundle.containsKey(ENABLE_ZOOM)){
 			return true;
 		}
@@ -288,7 +288,7 @@ public class SuperWebViewFragment extends Fragment implements CallBackArralist {
 	private void setBasicSettingForWebView(){
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
-		if(enableZoomFunction()){
+		if(isZoomEnabled()){
 			settings.setUseWideViewPort(true);
 			settings.setLoadWithOverviewMode(true);
 			settings.setBuiltInZoomControls(true);  

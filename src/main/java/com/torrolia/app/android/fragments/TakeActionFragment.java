@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.mivivia.app.android.services.CallBackListener;
 import com.mivivia.app.android.services.Request;
 import com.torrolia.app.android.ui.R;
+import com.torrolia.app.android.ui.SuperWebViewActivity;
 import com.torrolia.app.android.ui.TakingActionActivity;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class TakeActionFragment extends Fragment implements
 	private Bundle bundle;
 	private RelativeLayout rel_noContent;
 	private ArrayList<Boolean> list_isprotect = new ArrayList<Boolean>();
-	JSONArray resultJosnObjectArray;
+	JSONArray resultJsonArray;
 	int list_position;
 	private PopupWindow popupWindow;
 	 private EditText et_passwordGiven;
@@ -101,11 +102,9 @@ public class TakeActionFragment extends Fragment implements
 		ResourceBundle get_data = ResourceBundle
 				.getBundle("mivivia");
 
-		String url = get_data
+		return get_data
 				.getString("SERVICE_URL")
 				+ get_data.getString(path);
-
-		return url;
 	}
 
 	@Override
@@ -136,22 +135,22 @@ public class TakeActionFragment extends Fragment implements
 
 				JSONArray arrayObj = mainObject.getJSONArray("result");
 
-				resultJosnObjectArray = arrayObj;
+				resultJsonArray = arrayObj;
 				list_isprotect.clear();
 				System.out.println("#### " +arrayObj.toString());
-				String[] arraStrings = new String[arrayObj.length()];
+				String[] titles = new String[arrayObj.length()];
 				for (int index = 0; index < arrayObj.length(); index++) {
 					
 					JSONObject individualEvent = arrayObj.getJSONObject(index);
-					arraStrings[index] = individualEvent.getString("title");
+					titles[index] = individualEvent.getString("title");
 					System.out.println("#### " +individualEvent.getBoolean("is_protected"));
 					list_isprotect.add(individualEvent.getBoolean("is_protected"));
 					
 				}
-				setSelectorAdapter(arraStrings);
+				setSelectorAdapter(titles);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				noContendFound();
+				noContentFound();
 			}
 			
 			String password_saved = mPrefs.getString("password", "");
@@ -215,7 +214,7 @@ public class TakeActionFragment extends Fragment implements
 			long id) {
 
 
-		if (resultJosnObjectArray != null ){
+		if (resultJsonArray != null ){
 			if(list_isprotect.size()>=position){
 				list_position = position;
 				
@@ -324,7 +323,7 @@ public class TakeActionFragment extends Fragment implements
 
 		Bundle bundle = new Bundle();
 		try {
-			JSONObject object = resultJosnObjectArray.getJSONObject(position);
+			JSONObject object = resultJsonArray.getJSONObject(position);
 			if(object.has("html_desc")){
 				bundle.putString("linkorservice", object.getString("html_desc"));
 			}else{
@@ -340,7 +339,7 @@ public class TakeActionFragment extends Fragment implements
 
 			}
 			bundle.putString("subtitle",object.getString("title"));
-			bundle.putInt("type", object.has("html_desc") ? 3 : 2);
+			bundle.putInt("type", object.has("html_desc") ? SuperWebViewActivity.TYPE_LOCAL_HTML : SuperWebViewActivity.TYPE_LOCAL_LINK);
 			bundle.putBoolean("enable_zoom", false);
 			Intent intent = new Intent(getActivity(), TakingActionActivity.class).putExtras(bundle);
 			startActivity(intent);
@@ -369,10 +368,10 @@ public class TakeActionFragment extends Fragment implements
 	protected void setSelectorAdapter(String[] adapterContent) {
 
 		if (adapterContent == null)
-			noContendFound();
+			noContentFound();
 		else {
 			if (adapterContent.length == 0)
-				noContendFound();
+				noContentFound();
 			else {
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 						getActivity(), R.layout.selector_page_row,
@@ -383,7 +382,7 @@ public class TakeActionFragment extends Fragment implements
 
 	}
 
-	protected void noContendFound() {
+	protected void noContentFound() {
 		listview_.setVisibility(View.GONE);
 		rel_noContent.setVisibility(View.VISIBLE);
 	}
@@ -391,11 +390,9 @@ public class TakeActionFragment extends Fragment implements
 		ResourceBundle get_data = ResourceBundle
 				.getBundle(getString(R.string.serviceResourceBundleName));
 
-		String url = get_data
+		return get_data
 				.getString(getString(R.string.serviceURL))
 				+ String.format(get_data.getString("PASSWORD_PROTECTION"), Uri.encode(pass));
-
-		return url;
 	}
 	private void openEmail(){
 		try{
