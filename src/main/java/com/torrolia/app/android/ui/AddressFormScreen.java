@@ -174,7 +174,7 @@ public class AddressFormScreen extends Activity implements
 	}
 
 	/**
-	 * Passes the coordinates as "data" and a "type" of 2, then makes the search button clickable
+	 * Passes the coordinates as "data" and a "type" of BY_LOCATION, then makes the search button clickable
 	 * again.
 	 */
 	void callingRequiredClass(GeoValueChecker location) {
@@ -182,7 +182,7 @@ public class AddressFormScreen extends Activity implements
 		Bundle bundle = new Bundle();
 
 		bundle.putFloatArray("data", location.latLong);
-		bundle.putInt("type", 2);
+		bundle.putInt("type", LegislatorList.BY_LOCATION);
 
 		startActivity(new Intent(AddressFormScreen.this, LegislatorList.class)
 				.putExtras(bundle));

@@ -170,7 +170,7 @@ public class AddressFormScreenOpen extends Activity implements
     }
 
     /**
-     * Passes the coordinates as "data" and a "type" of 2 to RepresentativeList, then makes the
+     * Passes the coordinates as "data" and a "type" of BY_LOCATION to RepresentativeList, then makes the
      * search button clickable again.
      */
     void callingRequiredClass(GeoValueChecker location) {
@@ -178,7 +178,7 @@ public class AddressFormScreenOpen extends Activity implements
         Bundle bundle = new Bundle();
 
         bundle.putFloatArray("data", location.latLong);
-        bundle.putInt("type", 2);
+        bundle.putInt("type", RepresentativeList.BY_LOCATION);
 
         startActivity(new Intent(AddressFormScreenOpen.this, RepresentativeList.class).putExtras(bundle));
 

@@ -103,7 +103,7 @@ public class DirectoryActivity extends Activity implements AlertResponse {
 					// This local bundle shadows the field of the same name.
 					Bundle bundle = new Bundle();
 					bundle.putFloatArray("data", datas);
-					bundle.putInt("type", 2);
+					bundle.putInt("type", LegislatorList.BY_LOCATION);
 					startActivity(new Intent(this, LegislatorList.class)
 							.putExtras(bundle));
 				} else {

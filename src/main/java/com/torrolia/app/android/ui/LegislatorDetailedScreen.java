@@ -167,7 +167,7 @@ public class LegislatorDetailedScreen extends Activity implements
 						args.putString("linkorservice",
 								legislatorObject.getWebsite());
 						args.putString("subtitle", "");
-						args.putInt("type", 2);
+						args.putInt("type", SuperWebViewActivity.TYPE_LOCAL_LINK);
 						args.putBoolean("enable_zoom", false);
 						args.putBoolean("showMenu", false);
 						Intent intent = new Intent(getApplicationContext(),
