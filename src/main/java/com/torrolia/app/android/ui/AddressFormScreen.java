@@ -244,7 +244,7 @@ public class AddressFormScreen extends Activity implements
 
 			// Drops the ", " left after the last field.
 			if (addressText.length() > 0) {
-				addressText = addressText.toString().substring(0,
+				addressText = addressText.substring(0,
 						addressText.length() - 2);
 			}
 

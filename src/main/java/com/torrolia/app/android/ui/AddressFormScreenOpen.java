@@ -240,7 +240,7 @@ public class AddressFormScreenOpen extends Activity implements
 
             // Drops the ", " left after the last field.
             if (addressText.length() > 0) {
-                addressText = addressText.toString().substring(0,
+                addressText = addressText.substring(0,
                         addressText.length() - 2);
             }
 

@@ -145,13 +145,13 @@ public class LegislatorDetailedScreen extends Activity implements
 				// A null rank becomes "null" through String.valueOf, so this check only skips an
 				// empty string. replace changes every lowercase j and s, for example "junior" →
 				// "Junior Senator" and "senior" → "Senior Senator".
-				String rank = new StringBuilder(String.valueOf(legislatorObject.getStateRank())).toString();
+				String rank = String.valueOf(legislatorObject.getStateRank());
 
 				if (rank.length() > 0)
 				{
 					rank = rank.replace("j", "J");
 					rank = rank.replace("s", "S");
-					legilator_rank.setText(new StringBuilder(String.valueOf(rank)).append(" Senator").toString());
+					legilator_rank.setText(rank + " Senator");
 				}
 				// The anchor tag only gives the link styling. Clicks are handled by the listener
 				// below.
@@ -245,13 +245,12 @@ public class LegislatorDetailedScreen extends Activity implements
 	 * Populate views with legislator data
 	 * @param objects
 	 * @param titleTag
-	 * @param myLLLayout
+	 * @param llLayout
 	 */
-	void addingDetailView(final ArrayList<Item> objects, String titleTag, LinearLayout myLLLayout)
+	void addingDetailView(final ArrayList<Item> objects, String titleTag, LinearLayout llLayout)
 	{
 		// Rows are appended and never cleared, so calling this twice on the same layout duplicates
 		// them.
-		LinearLayout llLayout = myLLLayout;
 		llLayout.setVisibility(View.VISIBLE);
 		for (int i = 0; i < objects.size(); i++)
 		{
@@ -441,7 +440,7 @@ public class LegislatorDetailedScreen extends Activity implements
 						}
 						// Each row reads type, number, newline, then title. For example, "hr",
 						// "1234" and "Act" → "HR 1234\nAct".
-						billsServiceUrlList.add(new Item(new StringBuilder(String.valueOf(getBillID(obj_Jsondata.getString("bill_type"), obj_Jsondata.getString("number")))).append(obj_Jsondata.getString("official_title")).toString(),matchCheck));
+						billsServiceUrlList.add(new Item(getBillID(obj_Jsondata.getString("bill_type"), obj_Jsondata.getString("number")) + obj_Jsondata.getString("official_title"),matchCheck));
 					}
 					
 					addingDetailView(billsServiceUrlList,getString(R.string.title_LegislationSponsorship), ll_sponsorShip);
@@ -496,7 +495,7 @@ public class LegislatorDetailedScreen extends Activity implements
 							System.out.println("votedata is a string");
 						}
 						
-						votesServiceUrlList.add(new Item(new StringBuilder(String.valueOf(legis_num)).append(voteQuestion).toString(),matchCheck));
+						votesServiceUrlList.add(new Item(legis_num + voteQuestion,matchCheck));
 					}
 					addingDetailView(votesServiceUrlList, getString(R.string.title_KeyVotes), ll_keyVotes);
 				}
@@ -559,7 +558,7 @@ public class LegislatorDetailedScreen extends Activity implements
 		// Returns "" when both parts are null, both are empty, or both are "null". Otherwise it
 		// returns, for example, "s" and "5" → "S 5\n".
 		return (bill_type == null && bill_number == null) ? "" : (bill_type.length() == 0 && bill_number.length() == 0) ? "" : "null".equals(bill_type) && "null".equals(bill_number) ? ""
-				: new StringBuilder(String.valueOf(bill_type.toUpperCase(Locale.ENGLISH))).append(" ").append(bill_number).append("\n").toString();
+				: bill_type.toUpperCase(Locale.ENGLISH) + " " + bill_number + "\n";
 	}
 	
 	
@@ -567,7 +566,7 @@ public class LegislatorDetailedScreen extends Activity implements
 	{
 		// Returns "" for null, empty or "null". Otherwise a newline is appended so the question
 		// starts on the next line.
-		return (legis_num == null) ? "" : (legis_num.length() == 0) ? "" : "null".equals(legis_num) ? "" : new StringBuilder(String.valueOf(legis_num)).append("\n").toString();
+		return (legis_num == null) ? "" : (legis_num.length() == 0) ? "" : "null".equals(legis_num) ? "" : legis_num + "\n";
 	}
 
 	@Override

@@ -615,8 +615,8 @@ public class LegislatorList extends Activity implements AlertResponse {
 						.getString("district"));
 				district = "" + number_int;
 			}
-			Log.d("sample", "Custom district " + district.toString());
-			return district.toString();
+			Log.d("sample", "Custom district " + district);
+			return district;
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -634,8 +634,8 @@ public class LegislatorList extends Activity implements AlertResponse {
 					&& legislatorListdata.getString("state_rank") != "null") {
 				state_rank = legislatorListdata.getString("state_rank") + "";
 			}
-			Log.d("sample", "Custom district " + state_rank.toString());
-			return state_rank.toString();
+			Log.d("sample", "Custom district " + state_rank);
+			return state_rank;
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -652,8 +652,8 @@ public class LegislatorList extends Activity implements AlertResponse {
 					&& legislatorListdata.getString("website") != "null") {
 				website = legislatorListdata.getString("website") + "";
 			}
-			Log.d("sample", "Custom district " + website.toString());
-			return website.toString();
+			Log.d("sample", "Custom district " + website);
+			return website;
 
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -143,7 +143,7 @@ public class RepresentativeList extends Activity implements
 			 JSONArray array = null;
 			try {
 				 array = new JSONArray(
-						readJSONFeed((String) urls[0]));
+						readJSONFeed(urls[0]));
 
 			} catch (JSONException e) {
 				e.printStackTrace();
