@@ -364,7 +364,7 @@ public class AddressFormScreenOpen extends Activity implements
 
         try {
 
-            double longitute = ((JSONArray) jsonObject.get("results"))
+            double longitude = ((JSONArray) jsonObject.get("results"))
                     .getJSONObject(0).getJSONObject("geometry")
                     .getJSONObject("location").getDouble("lng");
 
@@ -372,10 +372,10 @@ public class AddressFormScreenOpen extends Activity implements
                     .getJSONObject(0).getJSONObject("geometry")
                     .getJSONObject("location").getDouble("lat");
             latLong[0] = (float) latitude;
-            latLong[1] = (float) longitute;
+            latLong[1] = (float) longitude;
 
             System.out.println("latitude" + latitude);
-            System.out.println("longitude" + longitute);
+            System.out.println("longitude" + longitude);
 
             return true;
 

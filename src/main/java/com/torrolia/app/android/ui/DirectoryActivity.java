@@ -98,11 +98,11 @@ public class DirectoryActivity extends Activity implements AlertResponse {
 					double longitude = gps.getLongitude();
 					// Narrowed to float for putFloatArray. Float keeps about seven significant
 					// digits, so 38.8976763 becomes roughly 38.89768.
-					float datas[] = new float[] { (float) latitude,
+					float latLong[] = new float[] { (float) latitude,
 							(float) longitude };
 					// This local bundle shadows the field of the same name.
 					Bundle bundle = new Bundle();
-					bundle.putFloatArray("data", datas);
+					bundle.putFloatArray("data", latLong);
 					bundle.putInt("type", LegislatorList.BY_LOCATION);
 					startActivity(new Intent(this, LegislatorList.class)
 							.putExtras(bundle));

@@ -28,8 +28,8 @@ public class GovernorDetails extends Activity implements CallBackListener
 {
 	private ImageView profileImage;
 	private TextView partyAffiliationTV, phoneTV, addressTV, websiteTV,
-			additoninfoTV, title;
-	private LinearLayout partyAffiliationLayout, phoneLayout, addersLayout,
+			additionalInfoTV, title;
+	private LinearLayout partyAffiliationLayout, phoneLayout, addressLayout,
 			websiteLayout, additionLayout;
 
 	@Override
@@ -47,7 +47,7 @@ public class GovernorDetails extends Activity implements CallBackListener
 		}
 		partyAffiliationLayout = (LinearLayout) findViewById(R.id.party_affiliation_layout);
 		phoneLayout = (LinearLayout) findViewById(R.id.phone_number_layout);
-		addersLayout = (LinearLayout) findViewById(R.id.address_layout);
+		addressLayout = (LinearLayout) findViewById(R.id.address_layout);
 		websiteLayout = (LinearLayout) findViewById(R.id.website_layout);
 		additionLayout = (LinearLayout) findViewById(R.id.additional_Information_layout);
 
@@ -56,7 +56,7 @@ public class GovernorDetails extends Activity implements CallBackListener
 		phoneTV = (TextView) findViewById(R.id.phone_number);
 		addressTV = (TextView) findViewById(R.id.address);
 		websiteTV = (TextView) findViewById(R.id.website);
-		additoninfoTV = (TextView) findViewById(R.id.additionl_information);
+		additionalInfoTV = (TextView) findViewById(R.id.additionl_information);
 		title = (TextView) findViewById(R.id.title);
 		findViewById(R.id.main_layout).setVisibility(View.GONE);
 		// If the extras are missing, getExtras() returns null and the call throws. The catch logs
@@ -97,8 +97,8 @@ public class GovernorDetails extends Activity implements CallBackListener
 		try
 		{
 
-			JSONObject jbject = new JSONObject(result);
-			JSONArray array = jbject.getJSONArray("result");
+			JSONObject jsonObject = new JSONObject(result);
+			JSONArray array = jsonObject.getJSONArray("result");
 			// An empty "result" array swaps the hidden content for the no_content view.
 			if (array.length() == 0)
 			{
@@ -135,7 +135,7 @@ public class GovernorDetails extends Activity implements CallBackListener
 				phoneTV.setText(Html.fromHtml(phoneNumber));
 				addressTV.setText(Html.fromHtml(address));
 				websiteTV.setText(Html.fromHtml(webSite));
-				additoninfoTV.setText(Html.fromHtml(additionalInfo));
+				additionalInfoTV.setText(Html.fromHtml(additionalInfo));
 			}
 
 		}

@@ -116,14 +116,14 @@ public class LegislatorList extends Activity implements AlertResponse {
 		// open the details screen for the selected legislator
 		legislatorListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// The position indexes the merged list (senators, then representatives), which is
 				// the order the adapter shows.
 				if (resultantArray != null) {
 				
 						try {
-							LegislatorDetailsData legislatorDetailsData = LegislatorObject.legislatorDetailsDataArrayList.get(arg2);
+							LegislatorDetailsData legislatorDetailsData = LegislatorObject.legislatorDetailsDataArrayList.get(position);
 							LegislatorObject.setLegislatorSingleObject(legislatorDetailsData);
 										
 							Intent intent = new Intent(LegislatorList.this,
@@ -199,23 +199,23 @@ public class LegislatorList extends Activity implements AlertResponse {
 		}
 
 		@Override
-		protected JSONObject doInBackground(String... arg0) {
-			JSONObject jArray = null;
+		protected JSONObject doInBackground(String... urls) {
+			JSONObject jsonObject = null;
 			try {
 				// readJSONFeed returns "" on any read error; parsing "" throws, so the task then
 				// yields null and the "no list" dialog appears.
-				jArray = new JSONObject(readJSONFeed(arg0[0]));
+				jsonObject = new JSONObject(readJSONFeed(urls[0]));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return jArray;
+			return jsonObject;
 		}
 
 		public String readJSONFeed(String URL) {
 			StringBuilder stringBuilder = new StringBuilder();
 			try {
 				// Each line is appended without its line break, which JSON parsing does not need.
-				InputStream inputStream = cetificateAuthority(URL);
+				InputStream inputStream = certificateAuthority(URL);
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(inputStream));
 
@@ -387,7 +387,7 @@ public class LegislatorList extends Activity implements AlertResponse {
 		finish();
 	}
 
-	private InputStream cetificateAuthority(String sampleurl)
+	private InputStream certificateAuthority(String sampleurl)
 			throws KeyStoreException, NoSuchAlgorithmException,
 			KeyManagementException, IOException, CertificateException {
 		System.out.println("Calling certificate authority");
@@ -469,14 +469,14 @@ public class LegislatorList extends Activity implements AlertResponse {
 			// Example: party "D", state "CA", district 12 gives "D-CA, 12th District".
 			if (legislatorListdata.getString("district") != null && 
 				legislatorListdata.getString("district") != "null") {
-				int myNumber_int = Integer.valueOf(legislatorListdata.getString("district"));
-				if (myNumber_int == 0) {
+				int districtNumber = Integer.valueOf(legislatorListdata.getString("district"));
+				if (districtNumber == 0) {
 					// District 0 is written as "-AL-District" with no number.
 					stringBuilder.append("-AL-District");
 				} else
 					stringBuilder.append(", "
 							+ legislatorListdata.getString("district")
-							+ districSuffix(myNumber_int));
+							+ districtSuffix(districtNumber));
 			}
 
 			Log.d("sample", "" + stringBuilder.toString());
@@ -504,7 +504,7 @@ public class LegislatorList extends Activity implements AlertResponse {
 	/**
 	 * Ordinal suffix: 1 "st", 2 "nd", 3 "rd", 11–13 "th", 21 "st", 22 "nd".
 	 */
-	private String districSuffix(int n) {
+	private String districtSuffix(int n) {
 		if (n >= 11 && n <= 13) {
 			return "th District";
 		}
@@ -611,9 +611,9 @@ public class LegislatorList extends Activity implements AlertResponse {
 			if (legislatorListdata.getString("district") != null
 					&& legislatorListdata.getString("district") != "null") {
 				// Parsing normalises the text, e.g. "07" becomes "7".
-				int number_int = Integer.valueOf(legislatorListdata
+				int districtNumber = Integer.valueOf(legislatorListdata
 						.getString("district"));
-				district = "" + number_int;
+				district = "" + districtNumber;
 			}
 			Log.d("sample", "Custom district " + district);
 			return district;

@@ -44,7 +44,7 @@ public class MapActivity extends Activity implements
 	String address_map = "";
 	AlertDialogUtil alert;
 	Dialog dialog;
-	AlertDialog dailog;
+	AlertDialog markerDialog;
 
 	private PopupWindow popupWindow;
 
@@ -170,7 +170,7 @@ public class MapActivity extends Activity implements
 				
 				// The user's answer arrives in onPostiveButton or onNegativeButtton.
 				alert.showDilaog(R.drawable.ic_launcher, "You are about to leave the SHRM app and be redirected to the map feature on your device. Do you want to continue?", "Get Directions", false);
-				dailog.dismiss();
+				markerDialog.dismiss();
 
 			}
 		});
@@ -178,11 +178,11 @@ public class MapActivity extends Activity implements
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				dailog.dismiss();
+				markerDialog.dismiss();
 				
 			}
 		});
-		 dailog = builder.create();
+		 markerDialog = builder.create();
 		 builder.show();
 		return false;
 	}

@@ -158,14 +158,14 @@ public class RepresentativeDetailedScreen extends Activity{
 			 JSONArray committeeArray = representativeJsonObject.getJSONArray("roles");
 			 
 			 for (int i= 0; i<committeeArray.length(); i++){  
-				 JSONObject officeObject =committeeArray.getJSONObject(i);
+				 JSONObject roleObject =committeeArray.getJSONObject(i);
 				 // Roles without a "committee" key add no row.
-				 if(officeObject.has("committee")){
+				 if(roleObject.has("committee")){
 					 // one row per committee, a view can only have a single parent
 					 View view = LayoutInflater.from(this).inflate(R.layout.representativecommitee_layout, null);
 					 TextView tv_committee = (TextView) view.findViewById(R.id.tv_representativeCommitee);
 					 tv_committee.setTypeface(robot_light);
-					 tv_committee.setText(officeObject.getString("committee"));
+					 tv_committee.setText(roleObject.getString("committee"));
 					 ll_representativeCommittee.addView(view);
 				 }				
 			 }

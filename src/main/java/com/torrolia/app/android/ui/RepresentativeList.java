@@ -74,7 +74,7 @@ public class RepresentativeList extends Activity implements
 		}
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 
 				// Stays null until the load finishes, so taps before then do nothing.
@@ -82,7 +82,7 @@ public class RepresentativeList extends Activity implements
 					try {
 						// The tapped position is used directly as the array index, so the adapter
 						// must keep the array's order.
-						JSONObject obj = resultantArray.getJSONObject(arg2);
+						JSONObject obj = resultantArray.getJSONObject(position);
 						// Must be set before startActivity, because the detail screen reads it in
 						// its onCreate.
 						RepresentativeObject.setRepresenataive(obj);
