@@ -174,7 +174,7 @@ public class AddressFormScreen extends Activity implements
 	}
 
 	/**
-	 * Passes the coordinates as "data" and a "type" of 2, then makes the search button clickable
+	 * Passes the coordinates as "data" and a "type" of BY_LOCATION, then makes the search button clickable
 	 * again.
 	 */
 	void callingRequiredClass(GeoValueChecker location) {
@@ -182,7 +182,7 @@ public class AddressFormScreen extends Activity implements
 		Bundle bundle = new Bundle();
 
 		bundle.putFloatArray("data", location.latLong);
-		bundle.putInt("type", 2);
+		bundle.putInt("type", LegislatorList.BY_LOCATION);
 
 		startActivity(new Intent(AddressFormScreen.this, LegislatorList.class)
 				.putExtras(bundle));
@@ -244,7 +244,7 @@ public class AddressFormScreen extends Activity implements
 
 			// Drops the ", " left after the last field.
 			if (addressText.length() > 0) {
-				addressText = addressText.toString().substring(0,
+				addressText = addressText.substring(0,
 						addressText.length() - 2);
 			}
 
@@ -367,7 +367,7 @@ public class AddressFormScreen extends Activity implements
 
 		try {
 
-			double longitute = ((JSONArray) jsonObject.get("results"))
+			double longitude = ((JSONArray) jsonObject.get("results"))
 					.getJSONObject(0).getJSONObject("geometry")
 					.getJSONObject("location").getDouble("lng");
 
@@ -375,10 +375,10 @@ public class AddressFormScreen extends Activity implements
 					.getJSONObject(0).getJSONObject("geometry")
 					.getJSONObject("location").getDouble("lat");
 			latLong[0] = (float) latitude;
-			latLong[1] = (float) longitute;
+			latLong[1] = (float) longitude;
 
 			System.out.println("latitude" + latitude);
-			System.out.println("longitude" + longitute);
+			System.out.println("longitude" + longitude);
 
 			return true;
 

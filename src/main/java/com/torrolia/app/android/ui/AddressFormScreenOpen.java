@@ -170,7 +170,7 @@ public class AddressFormScreenOpen extends Activity implements
     }
 
     /**
-     * Passes the coordinates as "data" and a "type" of 2 to RepresentativeList, then makes the
+     * Passes the coordinates as "data" and a "type" of BY_LOCATION to RepresentativeList, then makes the
      * search button clickable again.
      */
     void callingRequiredClass(GeoValueChecker location) {
@@ -178,7 +178,7 @@ public class AddressFormScreenOpen extends Activity implements
         Bundle bundle = new Bundle();
 
         bundle.putFloatArray("data", location.latLong);
-        bundle.putInt("type", 2);
+        bundle.putInt("type", RepresentativeList.BY_LOCATION);
 
         startActivity(new Intent(AddressFormScreenOpen.this, RepresentativeList.class).putExtras(bundle));
 
@@ -240,7 +240,7 @@ public class AddressFormScreenOpen extends Activity implements
 
             // Drops the ", " left after the last field.
             if (addressText.length() > 0) {
-                addressText = addressText.toString().substring(0,
+                addressText = addressText.substring(0,
                         addressText.length() - 2);
             }
 
@@ -364,7 +364,7 @@ public class AddressFormScreenOpen extends Activity implements
 
         try {
 
-            double longitute = ((JSONArray) jsonObject.get("results"))
+            double longitude = ((JSONArray) jsonObject.get("results"))
                     .getJSONObject(0).getJSONObject("geometry")
                     .getJSONObject("location").getDouble("lng");
 
@@ -372,10 +372,10 @@ public class AddressFormScreenOpen extends Activity implements
                     .getJSONObject(0).getJSONObject("geometry")
                     .getJSONObject("location").getDouble("lat");
             latLong[0] = (float) latitude;
-            latLong[1] = (float) longitute;
+            latLong[1] = (float) longitude;
 
             System.out.println("latitude" + latitude);
-            System.out.println("longitude" + longitute);
+            System.out.println("longitude" + longitude);
 
             return true;
 
