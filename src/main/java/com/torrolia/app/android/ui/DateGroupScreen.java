@@ -66,7 +66,7 @@ public class DateGroupScreen extends ListActivity implements OnItemClickListener
                 String url = bundle.getString("URL");
                 // This activity is passed as the callback listener, so the response arrives in
                 // onRequestCompleted.
-                Request request = new Request(this, this, url);
+                new Request(this, this, url);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -67,7 +67,6 @@ public class RssNewsFeed extends Activity implements CallBackArralist,
 		refreshList=(PullToRefreshListView)findViewById(R.id.list);
 		
 		
-		bundle = new Bundle();
   	  // getExtras returns null when the intent carries no extras, and the bundle getters below
   	  // dereference this field.
   	  bundle=getIntent().getExtras();

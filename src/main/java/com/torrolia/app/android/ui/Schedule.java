@@ -218,7 +218,7 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 			while (iterator.hasNext()) {
 				Log.e("", "URL for Response: 444"+result);
 
-				Object object2 = (Object) iterator.next();
+				Object object2 = iterator.next();
 				list_keys.add(object2.toString());
 			}
 			// Keys are sorted so the per-key lists in list_data_ come out in string order of their
@@ -424,7 +424,7 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 
 						case 1:
 							eventTitle.setText(list.get(j));
-							eventTitleData=(String) list.get(j);
+							eventTitleData=list.get(j);
 							break;
 
 						// The view is emptied with a blank asset page before the new HTML is
@@ -460,7 +460,7 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 
 						case 5:
 							eventLocation.setText(list.get(j));
-							eventLocationData=(String) list.get(j);
+							eventLocationData=list.get(j);
 							break;
 
 						default:
@@ -633,8 +633,6 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 	 */
 	private String fetchDate(String date_)
 	{
-		String convertedDate = null;
-		
 		Date d1 = null;
 		SimpleDateFormat date2 = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
 		
@@ -648,8 +646,7 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 		}
 		date2.applyPattern("yyyy-MM-dd");
 				
-		convertedDate=date2.format(d1);
-		return convertedDate;
+		return date2.format(d1);
 	}
 	/*convert in millisecond*/
 	private Long convertMilliseconds(String date_,String time) 
@@ -837,7 +834,7 @@ private void readCalendardata()
 					eventTitle.setText(list.get(j));
 					// These writes go to the activity's fields. checkTheEvent below reads
 					// eventTitleData, so the icon follows this row's title.
-					eventTitleData=(String) list.get(j);
+					eventTitleData=list.get(j);
 					break;
 					
 				case 3:
@@ -855,7 +852,7 @@ private void readCalendardata()
 					break;
 				case 5:
 					eventLocation.setText(list.get(j));
-					eventLocationData=(String) list.get(j);
+					eventLocationData=list.get(j);
 					System.out.println("Event Location data: "+list.get(j));
 					break;
 					

@@ -114,8 +114,7 @@ private void showNewAlert() {
 
 					@Override
 					public void onClick(View view) {
-						boolean isEmailId = false;
-						isEmailId = proceedForLogin(editview);
+						boolean isEmailId = proceedForLogin(editview);
 						if (!isEmailId) {
 							dialog.dismiss();
 						}
@@ -139,12 +138,10 @@ private void showNewAlert() {
 
 	private void startActivityWithObject(int selectedRow,
 			String mailAddressOrGroup, String methodToConsume) {
-		String url;
 		Bundle bundle = new Bundle();
 		bundle.putString("titleTag", options[selectedRow]);
 		bundle.putString("email", mailAddressOrGroup);
-		 url =  getUrl("FLY_IN_SCHEDULE");
-		bundle.putString("URL", url);
+		bundle.putString("URL", getUrl("FLY_IN_SCHEDULE"));
 		Intent intent = new Intent(this, Schedule.class).putExtras(bundle);
 		startActivity(intent);
 	}
