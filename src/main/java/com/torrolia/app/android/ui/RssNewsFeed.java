@@ -26,6 +26,7 @@ import com.mivivia.app.android.services.FinalResult;
 import com.mivivia.app.android.services.FontStyle;
 import com.mivivia.app.android.services.IFARequest;
 import com.mivivia.app.android.services.RssService;
+import com.torrolia.app.android.fragments.SuperWebViewFragment;
 import com.torrolia.app.android.fragments.WebActivity;
 
 import java.util.ArrayList;
@@ -357,7 +358,7 @@ public class RssNewsFeed extends Activity implements CallBackArralist,
 		// position 1.
 		bundle.putString("linkorservice", entries.get(position-1).link);
 		bundle.putBoolean("hideTitle",true);
-		bundle.putInt("type", 2);
+		bundle.putInt("type", SuperWebViewFragment.TYPE_LOCAL_LINK);
 		Log.e("", "onitemclick");
 		bundle.putString("title", entries.get(position-1).title);
 		startActivity(new Intent(this, WebActivity.class).putExtras(bundle));

@@ -54,7 +54,7 @@ public class ScheduleSelectorPage extends SuperSelectorPage implements
 	     case 1:
 	    	 bundle.putString("linkorservice", urls[0]);
 			 bundle.putString("subtitle", options[1]);
-			 bundle.putInt("type", 2);
+			 bundle.putInt("type", SuperWebViewActivity.TYPE_LOCAL_LINK);
 			 bundle.putBoolean("enable_zoom", false);
 			  bundle.putBoolean("showMenu", false);
 			Intent intent = new Intent(this,
@@ -64,7 +64,7 @@ public class ScheduleSelectorPage extends SuperSelectorPage implements
 	     case 2:
 	    	 bundle.putString("linkorservice", urls[1]);
 			 bundle.putString("subtitle", options[2]);
-			 bundle.putInt("type", 2);
+			 bundle.putInt("type", SuperWebViewActivity.TYPE_LOCAL_LINK);
 			 bundle.putBoolean("enable_zoom", false);
 			  bundle.putBoolean("showMenu", false);
 			    intent = new Intent(this,
