@@ -30,15 +30,15 @@ public class ScheduleSelectorPage extends SuperSelectorPage implements
 
 	private static final String EMAIL_PATTERN = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})";
 	private String urls[] = new String[2];
-	JSONArray resultJosnObjectArray;
+	JSONArray resultArray;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, R.layout.selector_screen);
 		getListView().setOnItemClickListener(this);
-		ResourceBundle get_data = ResourceBundle
+		ResourceBundle resourceBundle = ResourceBundle
 				.getBundle(getString(R.string.serviceResourceBundleName));
-		String url = get_data.getString(getString(R.string.serviceURL))
-				+ get_data.getString("HOUSE_OF_REPRESENTATIVE");
+		String url = resourceBundle.getString(getString(R.string.serviceURL))
+				+ resourceBundle.getString("HOUSE_OF_REPRESENTATIVE");
 		new Request(this, this, url);
 
 	}
@@ -147,10 +147,10 @@ private void showNewAlert() {
 	}
 
 	private String getUrl(String pathMapper) {
-		ResourceBundle get_data = ResourceBundle
+		ResourceBundle resourceBundle = ResourceBundle
 				.getBundle(getString(R.string.serviceResourceBundleName));
-		String url = get_data.getString(getString(R.string.serviceURL))
-				+ get_data.getString(pathMapper);
+		String url = resourceBundle.getString(getString(R.string.serviceURL))
+				+ resourceBundle.getString(pathMapper);
 		// The URL template takes the short name of the device's time zone
 		TimeZone tz = TimeZone.getDefault();
 		String timeZone =  tz.getDisplayName(false,TimeZone.SHORT);
@@ -174,25 +174,25 @@ private void showNewAlert() {
 	}
 
 	@Override
-	public void onRequestCompleted(String xmlResponse) {
-		Log.e("ScheduleSelector: ", "Response"+xmlResponse);
+	public void onRequestCompleted(String json) {
+		Log.e("ScheduleSelector: ", "Response"+json);
 		 try { 
-             JSONObject jsonObj = new JSONObject(xmlResponse); 
-             JSONArray resultJosnObjectArray = jsonObj.getJSONArray("result"); 
-             for (int i = 0; i < resultJosnObjectArray.length(); i++) { 
+             JSONObject jsonObj = new JSONObject(json); 
+             JSONArray resultArray = jsonObj.getJSONArray("result"); 
+             for (int i = 0; i < resultArray.length(); i++) { 
                switch (i)
                {
                case 0 :
-            	   options[1] = resultJosnObjectArray.getJSONObject(i).getString("title");
-            	   urls[0] = resultJosnObjectArray.getJSONObject(i).getString("url");
+            	   options[1] = resultArray.getJSONObject(i).getString("title");
+            	   urls[0] = resultArray.getJSONObject(i).getString("url");
             	   break ;
                case 1 : 
-            	   options[2] = resultJosnObjectArray.getJSONObject(i).getString("title");
-            	   urls[1] = resultJosnObjectArray.getJSONObject(i).getString("url");
+            	   options[2] = resultArray.getJSONObject(i).getString("title");
+            	   urls[1] = resultArray.getJSONObject(i).getString("url");
             	   break ;
                }
              }
-             setSelectorAdapter(Arrays.copyOf(options, Math.min(options.length, resultJosnObjectArray.length() + 1)));
+             setSelectorAdapter(Arrays.copyOf(options, Math.min(options.length, resultArray.length() + 1)));
          } catch (JSONException e) { 
            e.printStackTrace(); 
            noContendFound();
