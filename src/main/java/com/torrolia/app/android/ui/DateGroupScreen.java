@@ -112,22 +112,22 @@ public class DateGroupScreen extends ListActivity implements OnItemClickListener
             JSONObject main = new JSONObject(json);
             List<Item> list = new ArrayList<Item>();
 
-            JSONObject eventsOBject;
+            JSONObject eventsObject;
 
             if (main.has("events")) {
-                eventsOBject = main.getJSONObject("events");
+                eventsObject = main.getJSONObject("events");
             } else {
-                eventsOBject = main;
+                eventsObject = main;
             }
 
-            Iterator<String> iter = eventsOBject.keys();
+            Iterator<String> iter = eventsObject.keys();
 
-            List<String> sortThedate = new ArrayList<String>();
+            List<String> dates = new ArrayList<String>();
             while (iter.hasNext()) {
-                sortThedate.add(iter.next());
+                dates.add(iter.next());
             }
-            Collections.sort(sortThedate);
-            for (String key : sortThedate) {
+            Collections.sort(dates);
+            for (String key : dates) {
 
                 list.add(new ListTitle(key));
                 System.out.println("Key :" + key);
@@ -135,10 +135,10 @@ public class DateGroupScreen extends ListActivity implements OnItemClickListener
                 try {
                     // If a value is not an array of arrays, adding stops at the failing element
                     // and the header already added stays in the list.
-                    array = eventsOBject.getJSONArray(key);
+                    array = eventsObject.getJSONArray(key);
                     for (int i = 0; i < array.length(); i++) {
-                        JSONArray array2 = array.getJSONArray(i);
-                        list.add(new ListItem(array2.toString()));
+                        JSONArray row = array.getJSONArray(i);
+                        list.add(new ListItem(row.toString()));
                     }
                 } catch (JSONException e) {
 
@@ -162,9 +162,9 @@ public class DateGroupScreen extends ListActivity implements OnItemClickListener
     private String getTimeZone() {
         long when = System.currentTimeMillis();
         java.util.Date date_ = new java.util.Date(when);
-        SimpleDateFormat formater = new SimpleDateFormat("z", Locale.getDefault());
-        String date2 = formater.format(date_);
-        System.out.println(date2);
-        return date2;
+        SimpleDateFormat formatter = new SimpleDateFormat("z", Locale.getDefault());
+        String timeZone = formatter.format(date_);
+        System.out.println(timeZone);
+        return timeZone;
     }
 }
