@@ -41,7 +41,7 @@ public class EventDetails extends Activity implements AlertResponse {
 				event_currentdate,	text_description;
 	WebView	webView;
 	Typeface typeface;
-	boolean isCalenarPresent = true;
+	boolean isCalendarPresent = true;
 	String	eventTitleData="",eventDescription="", start_time="",end_time="",eventLocationData="";
 	String	eventDate = "",eventDate_="";
 	int position;
@@ -83,9 +83,9 @@ public class EventDetails extends Activity implements AlertResponse {
 		if(getIntent().getExtras()!=null){
 			eventDate_ = getIntent().getStringExtra("eventdate");
 		}
-		// eventDate_ is expected as "yyyy-MM-dd"; dateformate turns "2014-03-05" into "Mar. 05,
+		// eventDate_ is expected as "yyyy-MM-dd"; formatDate turns "2014-03-05" into "Mar. 05,
 		// 2014" in the default locale.
-		event_currentdate.setText(dateformate(eventDate_));
+		event_currentdate.setText(formatDate(eventDate_));
 		// Reads indexes 1 to 5 as title, HTML description, start time, end time and location, so
 		// the list needs at least six entries.
 		if(ConstantValues.detail_list_schedule.size() > 5){
@@ -123,7 +123,7 @@ public class EventDetails extends Activity implements AlertResponse {
 				addEvent();
 			}
 		});
-		if(!isCalenarPresent){
+		if(!isCalendarPresent){
 			AlertDialogUtil alert;
 			alert = new AlertDialogUtil(this, this);
 			alert.showDilaog(R.drawable.calendar,
@@ -132,7 +132,7 @@ public class EventDetails extends Activity implements AlertResponse {
 		}
 		// The icon shows whether an event with the same title is already in the calendar as last
 		// read by CustomCalendar.
-		if(isCalenarPresent){
+		if(isCalendarPresent){
 			if(checkTheEvent())
 				calender.setImageResource(R.drawable.removeevnt);
 			else
@@ -160,7 +160,7 @@ public class EventDetails extends Activity implements AlertResponse {
 	}
     @Override
     public void onResume() {
-        if (isCalenarPresent) {
+        if (isCalendarPresent) {
         	CustomCalendar.readCalendar(EventDetails.this);
         }
         super.onResume();
@@ -168,7 +168,7 @@ public class EventDetails extends Activity implements AlertResponse {
     
     
     private void readCalendardata(){
-    	if (isCalenarPresent) {
+    	if (isCalendarPresent) {
         	CustomCalendar.readCalendar(EventDetails.this);
     	}
     }
@@ -193,7 +193,7 @@ public class EventDetails extends Activity implements AlertResponse {
 		end_time = end_time.replace("p.m", "pm");
 		end_time = end_time.replace("a.m", "am");
 		
-		if (isCalenarPresent) {
+		if (isCalendarPresent) {
 			// checkTheEvent also sets position, which the else branch uses to pick the matching
 			// event ID.
 			if (!checkTheEvent()) {
@@ -292,7 +292,7 @@ public class EventDetails extends Activity implements AlertResponse {
 	/**
 	 * "2014-03-05" gives "Mar. 05, 2014"; the month abbreviation follows the default locale.
 	 */
-	private String dateformate(String date){
+	private String formatDate(String date){
 		java.util.Date d1=null;
 		SimpleDateFormat a = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
 		try{
@@ -316,7 +316,7 @@ public class EventDetails extends Activity implements AlertResponse {
 		// Only a confirmed result refreshes the calendar data and the icon.
 		if (resultCode == RESULT_OK) {
 			CustomCalendar.readCalendar(EventDetails.this);
-			if(isCalenarPresent){
+			if(isCalendarPresent){
 			if(checkTheEvent())
 				calender.setImageResource(R.drawable.removeevnt);
 			else

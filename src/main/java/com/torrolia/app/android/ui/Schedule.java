@@ -80,7 +80,7 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 	static int maxValue_of_event;
 	static int maxValue_of_date;
 
-	boolean isCalenarPresent=true;
+	boolean isCalendarPresent=true;
 	
 	String eventDescription;
 	String eventDate;
@@ -175,7 +175,7 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 				e.printStackTrace();
 			}
 			
-			if(!isCalenarPresent)
+			if(!isCalendarPresent)
 			{
 				new AlertDialogUtil(this,this).showDilaog(R.drawable.calendar,"The Calendar Application is missing on this device.", "Warning",
 						true);
@@ -408,7 +408,7 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 					updateButtons();
 					ArrayList<String> list = data.get(sub).getData();
 					Log.e("", "Data inside list object: "+list.toString());
-					dateText.setText(dateformate(ScheduleArray.data.get(count).getDate()));
+					dateText.setText(formatDate(ScheduleArray.data.get(count).getDate()));
 					
 					eventDate = fetchDate(ScheduleArray.data.get(count).getDate());
 					
@@ -477,7 +477,7 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 		{
 			ex.printStackTrace();
 		}
-	if(isCalenarPresent)
+	if(isCalendarPresent)
 	{
 		if(checkTheEvent())
 		{
@@ -553,7 +553,7 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 		
 		Log.e("", "Event date: "+eventDate+":"+start_time+":"+end_time);
 		
-		if(isCalenarPresent)
+		if(isCalendarPresent)
 		{
 			// An event whose title is already in the calendar is opened by its id instead of being
 			// created again. checkTheEvent sets position for that lookup.
@@ -600,7 +600,7 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 	}
 	
 	/*date formate to show on top*/
-	private String dateformate(String date_)
+	private String formatDate(String date_)
 	{
 		String convertedDate = null;
 		
@@ -707,7 +707,7 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 	public void onResume()
 	{
 		// Returning from the calendar app refreshes the icon, but only once content has loaded.
-		if(isCalenarPresent&&ruu_on_create)
+		if(isCalendarPresent&&ruu_on_create)
 		{
 		CustomCalendar.readCalendar(this);
 		updateUI(i,sub);	
@@ -718,7 +718,7 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 	}
 private void readCalendardata()
 {
-	 if(isCalenarPresent)
+	 if(isCalendarPresent)
 	 {
 		 CustomCalendar.readCalendar(this);
 	 }
