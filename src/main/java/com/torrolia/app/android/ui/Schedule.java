@@ -58,7 +58,7 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 	ImageButton leftArrow,rightArrow,calButton,leftBlackButton,rightBlackButton;
 	TextView eventLocation;
 	WebView webView;
-	int i=0,sub=0;
+	int dateIndex=0,eventIndex=0;
 	ArrayList<ArrayList> list_data_ = new ArrayList<ArrayList>();
 	ArrayList<ScheduleData>list_data_internal;
 	TableRow earlier,later;
@@ -73,8 +73,8 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 	Typeface typeface_light;
 	int position;
 	/* current position of event (earlier/later) and date (left/right arrow) navigation*/
-	static int event_current_postion;
-	static int date_current_postion;
+	static int event_current_position;
+	static int date_current_position;
 	
 	/* max value of event and date navigation*/
 	static int maxValue_of_event;
@@ -88,7 +88,7 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 	String start_time, end_time;
 	String serviceURL;
 
-	boolean ruu_on_create;
+	boolean contentReceived;
 
 	Tracker tracker;
 	
@@ -134,7 +134,7 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 				@Override
 				public void onClick(View arg0) 
 				{
-					addEvent(ScheduleArray.data.get(date_current_postion).getObj().get(event_current_postion).getData());
+					addEvent(ScheduleArray.data.get(date_current_position).getObj().get(event_current_position).getData());
 				}
 			});
 			leftArrow=(ImageButton) findViewById(R.id.left_arrow_date);
@@ -199,11 +199,11 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 
 	public void receivedContent(String result)
 	{
-		String data = null;
+		String rowDate = null;
 		boolean newDate = false;
 		// Set before parsing, so onResume refreshes the screen only once a response has arrived.
-		ruu_on_create = true;
-		ArrayList<String> date = new ArrayList<String>();
+		contentReceived = true;
+		ArrayList<String> dates = new ArrayList<String>();
 		
 		try 
 		{
@@ -218,8 +218,8 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 			while (iterator.hasNext()) {
 				Log.e("", "URL for Response: 444"+result);
 
-				Object object2 = iterator.next();
-				list_keys.add(object2.toString());
+				Object key = iterator.next();
+				list_keys.add(key.toString());
 			}
 			// Keys are sorted so the per-key lists in list_data_ come out in string order of their
 			// keys.
@@ -230,7 +230,7 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 			System.out.println("list_keys.size(): "+list_keys.size());
 			for (int m = 0; m < list_keys.size(); m++) {
 				list_data_internal = new ArrayList<ScheduleData>();
-				ScheduledDate schedular = null;
+				ScheduledDate scheduledDate = null;
 
 				Log.e("", "list_keys ### "+":"+m);
 				String key = list_keys.get(m);
@@ -239,50 +239,50 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 				// Each value is an array of event rows. In every row, index 3 holds the date;
 				// every other element goes to setData, so the date is kept out of the event's own
 				// data.
-				JSONArray data_ = object.getJSONArray(key);
-				if (data_.length()>0) {
-					for (int k = 0; k < data_.length(); k++) {
+				JSONArray rows = object.getJSONArray(key);
+				if (rows.length()>0) {
+					for (int k = 0; k < rows.length(); k++) {
 						
-						JSONArray objData = data_.getJSONArray(k);
-						ScheduleData sbj = new ScheduleData();
+						JSONArray row = rows.getJSONArray(k);
+						ScheduleData scheduleData = new ScheduleData();
 						
-						for (int i = 0; i < objData.length(); i++)
+						for (int i = 0; i < row.length(); i++)
 						{
-							String valueString = objData.getString(i);
+							String valueString = row.getString(i);
 							
 							if(i==3)
 							{
-								data = valueString;
+								rowDate = valueString;
 								
-								if(!date.contains(data))
+								if(!dates.contains(rowDate))
 								{
 									newDate = true;
-									date.add(data);
+									dates.add(rowDate);
 									// A ScheduledDate is created only the first time a date is
 									// seen. Later rows with a known date, under this key or a
 									// later one, attach to that date's ScheduledDate.
-									schedular = new ScheduledDate();
-									schedular.setDate(valueString);
+									scheduledDate = new ScheduledDate();
+									scheduledDate.setDate(valueString);
 									Log.e("","how many times");
 								}else
 								{
 									newDate = false;
-									schedular = ScheduleArray.data.get(date.indexOf(data));
+									scheduledDate = ScheduleArray.data.get(dates.indexOf(rowDate));
 								}
  								
 							}else
 							{
-								sbj.setData(valueString);
+								scheduleData.setData(valueString);
 							}
 						}
 						
-						list_data_internal.add(sbj);
-						schedular.setObj(sbj);
+						list_data_internal.add(scheduleData);
+						scheduledDate.setObj(scheduleData);
 						// Only a new date adds its ScheduledDate, so ScheduleArray.data gets one
 						// entry per distinct date.
 						if(newDate)
 						{
-						ScheduleArray.data.add(schedular);
+						ScheduleArray.data.add(scheduledDate);
 						}
 					}
 					
@@ -331,7 +331,7 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 			return;	
 		}
 		
-		updateUI(0, sub);
+		updateUI(0, eventIndex);
 		updateButtons();
 		readCalendardata();
 	}
@@ -343,26 +343,26 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 		switch (v.getId()) 
 		{
 		case R.id.left_arrow_date:
-			i--;
-			// Changing the date resets sub, so each day opens at its first event.
-			sub=0;
-			if(i!=-1)
-				updateUI(i,sub);
+			dateIndex--;
+			// Changing the date resets eventIndex, so each day opens at its first event.
+			eventIndex=0;
+			if(dateIndex!=-1)
+				updateUI(dateIndex,eventIndex);
 			break;
 		case R.id.right_arrow_date:
-			i++;
-			sub=0;
-				updateUI(i,sub);
+			dateIndex++;
+			eventIndex=0;
+				updateUI(dateIndex,eventIndex);
 			break;
 		case R.id.earlier_row:
-			sub--;
-			if(sub!=-1)
-				updateUI(i,sub);
+			eventIndex--;
+			if(eventIndex!=-1)
+				updateUI(dateIndex,eventIndex);
 			break;
 		case R.id.later_row:
 			
-			sub++;
-			updateUI(i,sub);
+			eventIndex++;
+			updateUI(dateIndex,eventIndex);
 			break;
 		default:
 			break;
@@ -370,12 +370,13 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 	}
 	
 	/**
-	 * count indexes both list_data_ (one list per response key) and ScheduleArray.data (one entry
-	 * per distinct date). An out-of-range count or sub leaves the shown event unchanged.
+	 * dateIndex indexes both list_data_ (one list per response key) and ScheduleArray.data (one
+	 * entry per distinct date). An out-of-range dateIndex or eventIndex leaves the shown event
+	 * unchanged.
 	 */
-	private void updateUI(int count,int sub)
+	private void updateUI(int dateIndex,int eventIndex)
 	{
-		Log.e("", "Count: "+count+" Sub: "+sub);
+		Log.e("", "Count: "+dateIndex+" Sub: "+eventIndex);
 		if(ScheduleArray.data.size()==0){
 			noContentFound();
 		}else{
@@ -384,33 +385,33 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 		notFoundView.setVisibility(View.GONE);
 		Log.e("", "Listdata size: "+list_data_.size());
 
-		if(count<list_data_.size())
+		if(dateIndex<list_data_.size())
 		{
-			ListAdapterData adapter_data= new ListAdapterData(list_data_.get(count));
+			ListAdapterData adapter_data= new ListAdapterData(list_data_.get(dateIndex));
 			list_event.setAdapter(adapter_data);
 		}
 		
 		try
 		{
-			if(count<ScheduleArray.data.size())
+			if(dateIndex<ScheduleArray.data.size())
 			{
 				maxValue_of_date = ScheduleArray.data.size();
-				ArrayList<ScheduleData> data = ScheduleArray.data.get(count).getObj();
+				ArrayList<ScheduleData> data = ScheduleArray.data.get(dateIndex).getObj();
 				
 				Log.e("", "Data inside object: "+ScheduleArray.data.toString());
-				if(sub<data.size())
+				if(eventIndex<data.size())
 				{
 					// These static positions drive updateButtons, so they must be set before it is
 					// called.
 					maxValue_of_event=data.size();
-					event_current_postion=sub;
-					date_current_postion=count;
+					event_current_position=eventIndex;
+					date_current_position=dateIndex;
 					updateButtons();
-					ArrayList<String> list = data.get(sub).getData();
+					ArrayList<String> list = data.get(eventIndex).getData();
 					Log.e("", "Data inside list object: "+list.toString());
-					dateText.setText(formatDate(ScheduleArray.data.get(count).getDate()));
+					dateText.setText(formatDate(ScheduleArray.data.get(dateIndex).getDate()));
 					
-					eventDate = fetchDate(ScheduleArray.data.get(count).getDate());
+					eventDate = fetchDate(ScheduleArray.data.get(dateIndex).getDate());
 					
 					String _eventTime = null;
 					
@@ -503,12 +504,12 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 				earlier.setVisibility(View.INVISIBLE);
 				later.setVisibility(View.INVISIBLE);
 				line.setVisibility(View.INVISIBLE);
-		}else if(event_current_postion==0)
+		}else if(event_current_position==0)
 		{
 				earlier.setVisibility(View.INVISIBLE);
 				later.setVisibility(View.VISIBLE);
 				line.setVisibility(View.VISIBLE);
-		}else if(event_current_postion==maxValue_of_event-1)
+		}else if(event_current_position==maxValue_of_event-1)
 		{
 				earlier.setVisibility(View.VISIBLE);
 				later.setVisibility(View.INVISIBLE);
@@ -523,11 +524,11 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 		{
 			leftArrow.setVisibility(View.INVISIBLE);
 			rightArrow.setVisibility(View.INVISIBLE);
-		}else if(date_current_postion==0)
+		}else if(date_current_position==0)
 		{
 			leftArrow.setVisibility(View.INVISIBLE);
 			rightArrow.setVisibility(View.VISIBLE);
-		}else if(date_current_postion==maxValue_of_date-1)
+		}else if(date_current_position==maxValue_of_date-1)
 		{
 			leftArrow.setVisibility(View.VISIBLE);
 			rightArrow.setVisibility(View.INVISIBLE);
@@ -699,7 +700,7 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 		// The calendar is reread whatever the request and result codes, since the user may have
 		// added or removed the event.
 		CustomCalendar.readCalendar(this);
-		updateUI(i,sub);
+		updateUI(dateIndex,eventIndex);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
@@ -707,10 +708,10 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 	public void onResume()
 	{
 		// Returning from the calendar app refreshes the icon, but only once content has loaded.
-		if(isCalendarPresent&&ruu_on_create)
+		if(isCalendarPresent&&contentReceived)
 		{
 		CustomCalendar.readCalendar(this);
-		updateUI(i,sub);	
+		updateUI(dateIndex,eventIndex);	
 		}
 		
 		
@@ -722,7 +723,7 @@ private void readCalendardata()
 	 {
 		 CustomCalendar.readCalendar(this);
 	 }
-	 updateUI(i,sub);
+	 updateUI(dateIndex,eventIndex);
 }
 
 	@Override
