@@ -149,14 +149,14 @@ public class EventDetails extends Activity implements AlertResponse {
 	 */
 	private String fetchDate(String date){
 		java.util.Date d1=null;
-		SimpleDateFormat a = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
 		try{
-		  d1	   = a.parse(date);
+		  d1	   = formatter.parse(date);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		a.applyPattern("yyyy-MM-dd");
-		return a.format(d1);
+		formatter.applyPattern("yyyy-MM-dd");
+		return formatter.format(d1);
 	}
     @Override
     public void onResume() {
@@ -249,16 +249,16 @@ public class EventDetails extends Activity implements AlertResponse {
 		private Long convertMilliseconds(String data, String time) {
 				
 			java.util.Date d1=null;
-			String check=data+" "+time;
+			String dateTime=data+" "+time;
 			
-			SimpleDateFormat a = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa",Locale.US);
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa",Locale.US);
 			try {
-				d1 = a.parse(check);
+				d1 = formatter.parse(dateTime);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e("","gettime in millis"+e.getMessage().toString());
 			}
-			a.applyPattern("yyyy-MM-dd hh:mm");
+			formatter.applyPattern("yyyy-MM-dd hh:mm");
 			return d1==null?null:d1.getTime();
 		}
 
@@ -294,20 +294,20 @@ public class EventDetails extends Activity implements AlertResponse {
 	 */
 	private String formatDate(String date){
 		java.util.Date d1=null;
-		SimpleDateFormat a = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
 		try{
-		  d1	   = a.parse(date);
+		  d1	   = formatter.parse(date);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 		if(d1==null)
 			return date;
-		a.applyPattern("MMM");
-		date = a.format(d1);
-		a.applyPattern("dd");
-		date = date+". "+a.format(d1);
-		a.applyPattern("yyyy");
-		date = date+", "+a.format(d1);
+		formatter.applyPattern("MMM");
+		date = formatter.format(d1);
+		formatter.applyPattern("dd");
+		date = date+". "+formatter.format(d1);
+		formatter.applyPattern("yyyy");
+		date = date+", "+formatter.format(d1);
 		return date;
 	}
 	@Override

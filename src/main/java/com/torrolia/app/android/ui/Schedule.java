@@ -606,25 +606,25 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 		String convertedDate = null;
 		
 		Date d1 = null;
-		SimpleDateFormat date2 = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
 		
 		try
 		{
-			d1=date2.parse(date_);
+			d1=formatter.parse(date_);
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		date2.applyPattern("MMM");
+		formatter.applyPattern("MMM");
 				
-		convertedDate=date2.format(d1);
+		convertedDate=formatter.format(d1);
 		
-		date2.applyPattern("dd");
-		convertedDate+=". "+date2.format(d1);
+		formatter.applyPattern("dd");
+		convertedDate+=". "+formatter.format(d1);
 		
-		date2.applyPattern("yyyy");
-		convertedDate+=", "+date2.format(d1);
+		formatter.applyPattern("yyyy");
+		convertedDate+=", "+formatter.format(d1);
 		
 		return convertedDate;
 	}
@@ -635,38 +635,38 @@ public class Schedule extends Activity implements OnClickListener,AlertResponse,
 	private String fetchDate(String date_)
 	{
 		Date d1 = null;
-		SimpleDateFormat date2 = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
 		
 		try
 		{
-			d1=date2.parse(date_);
+			d1=formatter.parse(date_);
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		date2.applyPattern("yyyy-MM-dd");
+		formatter.applyPattern("yyyy-MM-dd");
 				
-		return date2.format(d1);
+		return formatter.format(d1);
 	}
 	/*convert in millisecond*/
 	private Long convertMilliseconds(String date_,String time) 
 	{	
-		String convertedDate = null;
+		String dateTime = null;
 		Date d1 = null;
 		
-		convertedDate=date_+" "+time;
-		SimpleDateFormat date2 = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa",Locale.US);
+		dateTime=date_+" "+time;
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa",Locale.US);
 		try
 		{
-			d1=date2.parse(convertedDate);
+			d1=formatter.parse(dateTime);
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
 		
-		date2.applyPattern("yyyy-MM-dd hh:mm");
+		formatter.applyPattern("yyyy-MM-dd hh:mm");
 		
 		return d1==null?null:d1.getTime();
 	}
