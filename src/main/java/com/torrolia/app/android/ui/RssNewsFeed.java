@@ -94,14 +94,14 @@ public class RssNewsFeed extends Activity implements CallBackArralist,
 
 		
 		
-		String NewsFeedUrl = resource.getString("NewsFeed");
+		String newsFeedUrl = resource.getString("NewsFeed");
 		// The parsed feed arrives asynchronously in onRequestCompleted.
-		IFARequest request = new IFARequest(NewsFeedUrl,"RSS",AllService.HR_NEWS);
+		IFARequest request = new IFARequest(newsFeedUrl,"RSS",AllService.HR_NEWS);
 		
 		
 		
-		RssService servie = new RssService(this,this);
-		servie.execute(request);
+		RssService service = new RssService(this,this);
+		service.execute(request);
 		
 
 
@@ -249,8 +249,8 @@ public class RssNewsFeed extends Activity implements CallBackArralist,
 	
 	class BaseAdpterss extends BaseAdapter
 	{
-		public BaseAdpterss(String[] adapterdata2) {
-			options=adapterdata2;
+		public BaseAdpterss(String[] titles) {
+			options=titles;
 		}
 		
 		String[] options;
@@ -269,7 +269,7 @@ public class RssNewsFeed extends Activity implements CallBackArralist,
 			return 0;
 		}
 
-		public View getView(final int pos, View viewss, ViewGroup arg2) {
+		public View getView(final int pos, View convertView, ViewGroup arg2) {
 			Log.e("", "Adpter data:" + pos);
 
 			
