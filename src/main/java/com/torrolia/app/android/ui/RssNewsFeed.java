@@ -26,6 +26,7 @@ import com.mivivia.app.android.services.FinalResult;
 import com.mivivia.app.android.services.FontStyle;
 import com.mivivia.app.android.services.IFARequest;
 import com.mivivia.app.android.services.RssService;
+import com.torrolia.app.android.fragments.SuperWebViewFragment;
 import com.torrolia.app.android.fragments.WebActivity;
 
 import java.util.ArrayList;
@@ -67,7 +68,6 @@ public class RssNewsFeed extends Activity implements CallBackArralist,
 		refreshList=(PullToRefreshListView)findViewById(R.id.list);
 		
 		
-		bundle = new Bundle();
   	  // getExtras returns null when the intent carries no extras, and the bundle getters below
   	  // dereference this field.
   	  bundle=getIntent().getExtras();
@@ -94,14 +94,14 @@ public class RssNewsFeed extends Activity implements CallBackArralist,
 
 		
 		
-		String NewsFeedUrl = resource.getString("NewsFeed");
+		String newsFeedUrl = resource.getString("NewsFeed");
 		// The parsed feed arrives asynchronously in onRequestCompleted.
-		IFARequest request = new IFARequest(NewsFeedUrl,"RSS",AllService.HR_NEWS);
+		IFARequest request = new IFARequest(newsFeedUrl,"RSS",AllService.HR_NEWS);
 		
 		
 		
-		RssService servie = new RssService(this,this);
-		servie.execute(request);
+		RssService service = new RssService(this,this);
+		service.execute(request);
 		
 
 
@@ -249,8 +249,8 @@ public class RssNewsFeed extends Activity implements CallBackArralist,
 	
 	class BaseAdpterss extends BaseAdapter
 	{
-		public BaseAdpterss(String[] adapterdata2) {
-			options=adapterdata2;
+		public BaseAdpterss(String[] titles) {
+			options=titles;
 		}
 		
 		String[] options;
@@ -269,7 +269,7 @@ public class RssNewsFeed extends Activity implements CallBackArralist,
 			return 0;
 		}
 
-		public View getView(final int pos, View viewss, ViewGroup arg2) {
+		public View getView(final int pos, View convertView, ViewGroup arg2) {
 			Log.e("", "Adpter data:" + pos);
 
 			
@@ -358,7 +358,7 @@ public class RssNewsFeed extends Activity implements CallBackArralist,
 		// position 1.
 		bundle.putString("linkorservice", entries.get(position-1).link);
 		bundle.putBoolean("hideTitle",true);
-		bundle.putInt("type", 2);
+		bundle.putInt("type", SuperWebViewFragment.TYPE_LOCAL_LINK);
 		Log.e("", "onitemclick");
 		bundle.putString("title", entries.get(position-1).title);
 		startActivity(new Intent(this, WebActivity.class).putExtras(bundle));

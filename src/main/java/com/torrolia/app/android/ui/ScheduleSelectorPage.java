@@ -30,15 +30,15 @@ public class ScheduleSelectorPage extends SuperSelectorPage implements
 
 	private static final String EMAIL_PATTERN = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})";
 	private String urls[] = new String[2];
-	JSONArray resultJosnObjectArray;
+	JSONArray resultArray;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, R.layout.selector_screen);
 		getListView().setOnItemClickListener(this);
-		ResourceBundle get_data = ResourceBundle
+		ResourceBundle resourceBundle = ResourceBundle
 				.getBundle(getString(R.string.serviceResourceBundleName));
-		String url = get_data.getString(getString(R.string.serviceURL))
-				+ get_data.getString("HOUSE_OF_REPRESENTATIVE");
+		String url = resourceBundle.getString(getString(R.string.serviceURL))
+				+ resourceBundle.getString("HOUSE_OF_REPRESENTATIVE");
 		new Request(this, this, url);
 
 	}
@@ -54,7 +54,7 @@ public class ScheduleSelectorPage extends SuperSelectorPage implements
 	     case 1:
 	    	 bundle.putString("linkorservice", urls[0]);
 			 bundle.putString("subtitle", options[1]);
-			 bundle.putInt("type", 2);
+			 bundle.putInt("type", SuperWebViewActivity.TYPE_LOCAL_LINK);
 			 bundle.putBoolean("enable_zoom", false);
 			  bundle.putBoolean("showMenu", false);
 			Intent intent = new Intent(this,
@@ -64,7 +64,7 @@ public class ScheduleSelectorPage extends SuperSelectorPage implements
 	     case 2:
 	    	 bundle.putString("linkorservice", urls[1]);
 			 bundle.putString("subtitle", options[2]);
-			 bundle.putInt("type", 2);
+			 bundle.putInt("type", SuperWebViewActivity.TYPE_LOCAL_LINK);
 			 bundle.putBoolean("enable_zoom", false);
 			  bundle.putBoolean("showMenu", false);
 			    intent = new Intent(this,
@@ -114,8 +114,7 @@ private void showNewAlert() {
 
 					@Override
 					public void onClick(View view) {
-						boolean isEmailId = false;
-						isEmailId = proceedForLogin(editview);
+						boolean isEmailId = proceedForLogin(editview);
 						if (!isEmailId) {
 							dialog.dismiss();
 						}
@@ -139,21 +138,19 @@ private void showNewAlert() {
 
 	private void startActivityWithObject(int selectedRow,
 			String mailAddressOrGroup, String methodToConsume) {
-		String url;
 		Bundle bundle = new Bundle();
 		bundle.putString("titleTag", options[selectedRow]);
 		bundle.putString("email", mailAddressOrGroup);
-		 url =  getUrl("FLY_IN_SCHEDULE");
-		bundle.putString("URL", url);
+		bundle.putString("URL", getUrl("FLY_IN_SCHEDULE"));
 		Intent intent = new Intent(this, Schedule.class).putExtras(bundle);
 		startActivity(intent);
 	}
 
 	private String getUrl(String pathMapper) {
-		ResourceBundle get_data = ResourceBundle
+		ResourceBundle resourceBundle = ResourceBundle
 				.getBundle(getString(R.string.serviceResourceBundleName));
-		String url = get_data.getString(getString(R.string.serviceURL))
-				+ get_data.getString(pathMapper);
+		String url = resourceBundle.getString(getString(R.string.serviceURL))
+				+ resourceBundle.getString(pathMapper);
 		// The URL template takes the short name of the device's time zone
 		TimeZone tz = TimeZone.getDefault();
 		String timeZone =  tz.getDisplayName(false,TimeZone.SHORT);
@@ -177,25 +174,25 @@ private void showNewAlert() {
 	}
 
 	@Override
-	public void onRequestCompleted(String xmlResponse) {
-		Log.e("ScheduleSelector: ", "Response"+xmlResponse);
+	public void onRequestCompleted(String json) {
+		Log.e("ScheduleSelector: ", "Response"+json);
 		 try { 
-             JSONObject jsonObj = new JSONObject(xmlResponse); 
-             JSONArray resultJosnObjectArray = jsonObj.getJSONArray("result"); 
-             for (int i = 0; i < resultJosnObjectArray.length(); i++) { 
+             JSONObject jsonObj = new JSONObject(json); 
+             JSONArray resultArray = jsonObj.getJSONArray("result"); 
+             for (int i = 0; i < resultArray.length(); i++) { 
                switch (i)
                {
                case 0 :
-            	   options[1] = resultJosnObjectArray.getJSONObject(i).getString("title");
-            	   urls[0] = resultJosnObjectArray.getJSONObject(i).getString("url");
+            	   options[1] = resultArray.getJSONObject(i).getString("title");
+            	   urls[0] = resultArray.getJSONObject(i).getString("url");
             	   break ;
                case 1 : 
-            	   options[2] = resultJosnObjectArray.getJSONObject(i).getString("title");
-            	   urls[1] = resultJosnObjectArray.getJSONObject(i).getString("url");
+            	   options[2] = resultArray.getJSONObject(i).getString("title");
+            	   urls[1] = resultArray.getJSONObject(i).getString("url");
             	   break ;
                }
              }
-             setSelectorAdapter(Arrays.copyOf(options, Math.min(options.length, resultJosnObjectArray.length() + 1)));
+             setSelectorAdapter(Arrays.copyOf(options, Math.min(options.length, resultArray.length() + 1)));
          } catch (JSONException e) { 
            e.printStackTrace(); 
            noContendFound();
