@@ -39,7 +39,7 @@ public class AddressingConcerns extends SelectorActivity implements OnItemClickL
 			// Rows were built from this array in order, so the row position is its index.
 			bundle.putString("subtitle",jsonObject.getJSONObject(position).getString("title"));
 			bundle.putString("linkorservice",jsonObject.getJSONObject(position).getString("html_desc"));
-			bundle.putInt("type", 3);
+			bundle.putInt("type", SuperWebViewActivity.TYPE_LOCAL_HTML);
 			bundle.putBoolean("enable_zoom", true);
 			bundle.putBoolean("showMenu", false);
 			startActivity(new Intent(this, TakingActionActivity.class).putExtras(bundle));

@@ -192,7 +192,7 @@ public class FeedBackFragment extends Fragment implements OnItemClickListener,
 				bundle.putBoolean("showMenu", false);
 			bundle.putString("subtitle",
 					object.getString("title"));
-			bundle.putInt("type", object.has("html_desc") ? 3 : 2);
+			bundle.putInt("type", object.has("html_desc") ? SuperWebViewActivity.TYPE_LOCAL_HTML : SuperWebViewActivity.TYPE_LOCAL_LINK);
 			bundle.putBoolean("enable_zoom", false);
 			Intent intent = new Intent(getActivity(), TakingActionActivity.class)
 			.putExtras(bundle);

@@ -263,9 +263,9 @@ public class MenuActivity extends Activity implements CallBackListener ,FinishIn
 								bundle.putString("subtitle","");
 								bundle.putBoolean("hideTitle", true);
 								bundle.putString("linkorservice", externalURL);
-								// Type 2 with hideTitle opens the banner link in the in-app web
-								// view without a title bar.
-								bundle.putInt("type", 2);
+								// TYPE_LOCAL_LINK with hideTitle opens the banner link in the in-app
+								// web view without a title bar.
+								bundle.putInt("type", SuperWebViewActivity.TYPE_LOCAL_LINK);
 								startActivity(new Intent(MenuActivity.this,MainUrlWebView.class).putExtras(bundle));
 							}
 						});
