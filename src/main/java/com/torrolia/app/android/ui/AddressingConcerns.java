@@ -24,8 +24,7 @@ public class AddressingConcerns extends SelectorActivity implements OnItemClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String url=getUrl();
-		new Request(this, this, url);
+		new Request(this, this, getUrl());
 	    getListView().setOnItemClickListener(this);
 		
 	}

@@ -58,8 +58,8 @@ public class FeedBackFragment extends Fragment implements OnItemClickListener,
 		title.setTypeface(typeface);
 		list = (ListView) view.findViewById(R.id.list);
 		list.setOnItemClickListener(this);
-		textview_nocontent	=	 (TextView) view.findViewById(R.id.text1);;
-		text_nocontent	=	 (TextView) view.findViewById(R.id.text_nocontent);;
+		textview_nocontent	=	 (TextView) view.findViewById(R.id.text1);
+		text_nocontent	=	 (TextView) view.findViewById(R.id.text_nocontent);
 		rel_noContent	=	(RelativeLayout)view.findViewById(R.id.rel_noContent);
 		bundle = getArguments();
 		Log.e("ATeam", "bundle  "+bundle);
@@ -71,7 +71,7 @@ public class FeedBackFragment extends Fragment implements OnItemClickListener,
 		}
 		// The URL comes from the "url" argument, so arguments must be set before this fragment is
 		// shown.
-		Request request = new Request(getActivity(), this, getUrl());
+		new Request(getActivity(), this, getUrl());
 		
 		return view;
 	}
@@ -81,8 +81,7 @@ public class FeedBackFragment extends Fragment implements OnItemClickListener,
 	 */
 	private String	getUrl(String path){
 		ResourceBundle get_data = ResourceBundle.getBundle("mivivia");
-		String url = get_data.getString("SERVICE_URL") + get_data.getString(path);
-		return url;
+		return get_data.getString("SERVICE_URL") + get_data.getString(path);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {

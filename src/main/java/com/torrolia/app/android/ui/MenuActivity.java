@@ -153,7 +153,7 @@ public class MenuActivity extends Activity implements CallBackListener ,FinishIn
 			// The request URL is the base address plus the list path, both looked up from the
 			// resource bundle. A missing bundle or key throws, is printed, and no request is sent.
 			String url = get_data.getString(getString(R.string.serviceURL))+get_data.getString(getString(R.string.serviceListOfOrganization));
-			new Request(this, (CallBackListener) this, url);
+			new Request(this, this, url);
 		}
 		catch (Exception e)
 		{

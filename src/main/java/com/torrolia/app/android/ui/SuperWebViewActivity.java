@@ -173,9 +173,7 @@ public class SuperWebViewActivity extends Activity implements
 			JSONObject jObject = new JSONObject(jsonString);
 			// "result" holds a URL for link types and markup for HTML types. Bad JSON or a missing
 			// key shows the no-content view.
-			String jSONobject = jObject.getString("result");
-
-			loadData(jSONobject);
+			loadData(jObject.getString("result"));
 		} catch (Exception e) {
 			noContentFound();
 		}
@@ -224,10 +222,8 @@ public class SuperWebViewActivity extends Activity implements
 	 */
 	private int getServiceType() {
 		int type;
-		int type_temp;
 		if (bundle.containsKey(TYPE)) {
-			type_temp = bundle.getInt(TYPE);
-			switch (type_temp) {
+			switch (bundle.getInt(TYPE)) {
 			case TYPE_LOCAL_HTML:
 				type = LOCAL;
 				break;
@@ -254,10 +250,8 @@ public class SuperWebViewActivity extends Activity implements
 	 */
 	public int getContentType() {
 		int type;
-		int type_temp;
 		if (bundle.containsKey(TYPE)) {
-			type_temp = bundle.getInt(TYPE);
-			switch (type_temp) {
+			switch (bundle.getInt(TYPE)) {
 			case TYPE_LOCAL_HTML:
 				type = HTML;
 				break;
