@@ -36,7 +36,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		if (message == null) {
 			return;
 		}
-		context.getSharedPreferences("Notification", 0).edit().putString("description", message).commit();
+		context.getSharedPreferences("Notification", Context.MODE_PRIVATE).edit().putString("description", message).commit();
 		context.sendBroadcast(new Intent("ALERT").putExtra("description", message));
 	}
 

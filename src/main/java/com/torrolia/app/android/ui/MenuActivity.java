@@ -75,7 +75,7 @@ public class MenuActivity extends Activity implements CallBackListener ,FinishIn
 		setContentView(R.layout.menu_screen);
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 		// Other screens must open this same preference file name to read the keys written here.
-		mPrefs = getSharedPreferences("OrganisationDetils",0);
+		mPrefs = getSharedPreferences("OrganisationDetils",MODE_PRIVATE);
 		prefsEditor = mPrefs.edit();
 		ConstantValues.isAlive = "yes";
 		// Phones are locked to portrait; tablets are left free to rotate.

@@ -20,7 +20,7 @@ public final class ServerUtilities {
 	 * ("auth") to SERVER_URL, form encoded; a 200 marks the device registered on the server.
 	 */
 	static void register(Context context, String regId) {
-		String auth = context.getSharedPreferences("PUSH_NOTIFICATION", 0).getString("AUTH", "");
+		String auth = context.getSharedPreferences("PUSH_NOTIFICATION", Context.MODE_PRIVATE).getString("AUTH", "");
 		try {
 			byte[] body = ("regId=" + URLEncoder.encode(regId, "UTF-8") + "&auth="
 					+ URLEncoder.encode(auth, "UTF-8")).getBytes("UTF-8");
@@ -34,7 +34,7 @@ public final class ServerUtilities {
 			out.close();
 			int status = conn.getResponseCode();
 			conn.disconnect();
-			if (status == 200) {
+			if (status == HttpURLConnection.HTTP_OK) {
 				GCMRegistrar.setRegisteredOnServer(context, true);
 			} else {
 				Log.e(CommonUtilities.TAG, "Registration on server failed: " + status);

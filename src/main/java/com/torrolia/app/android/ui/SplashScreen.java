@@ -59,7 +59,7 @@ public class SplashScreen extends Activity implements AlertResponse,
 		// always continues.
 		try {
 			SharedPreferences sharedPref_notifi = getSharedPreferences(
-					"Notification", 0);
+					"Notification", MODE_PRIVATE);
 			// An empty value means there is nothing to show. Non-empty text is shown once and then
 			// blanked, so the next launch does not show it again.
 			notification_String = sharedPref_notifi.getString("description", "");
@@ -91,7 +91,7 @@ public class SplashScreen extends Activity implements AlertResponse,
 			for (Signature signature : info.signatures) {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				String keyHash = Base64.encodeToString(md.digest(), 0);
+				String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
 				Log.d("KeyHash:", keyHash);
 
 				System.out.println(String.format("KeyHashRFA :%s", keyHash));
@@ -287,7 +287,7 @@ public class SplashScreen extends Activity implements AlertResponse,
 
 				System.out.println("######## @@@@:");
 				SharedPreferences sharePreference = getSharedPreferences(
-						"PUSH_NOTIFICATION", 0);
+						"PUSH_NOTIFICATION", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharePreference.edit();
 				editor.putString("AUTH", Aouth);
 				editor.commit();

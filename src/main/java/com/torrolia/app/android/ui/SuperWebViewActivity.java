@@ -407,10 +407,10 @@ public class SuperWebViewActivity extends Activity implements
 				return true;
 			}
 			try {
-				// A hit test type above 0 means a tapped element started the navigation, so it
-				// opens in an external browser. Loads without a tap return false and stay in the
-				// WebView.
-				if (view.getHitTestResult().getType() > 0) {
+				// A hit test type above UNKNOWN_TYPE means a tapped element started the navigation,
+				// so it opens in an external browser. Loads without a tap return false and stay in
+				// the WebView.
+				if (view.getHitTestResult().getType() > WebView.HitTestResult.UNKNOWN_TYPE) {
 
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri
 							.parse(makeLinkAbsolute(url)));

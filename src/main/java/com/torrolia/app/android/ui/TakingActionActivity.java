@@ -99,10 +99,9 @@ public class TakingActionActivity extends SuperWebViewActivity implements View.O
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@SuppressLint("NewApi")
 	public void copyContent(){
-		int version = Build.VERSION.SDK_INT;
 		// API 11 (HONEYCOMB) introduced android.content.ClipboardManager with ClipData. Older
 		// versions only have the text-only android.text.ClipboardManager.
-		if (version < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setText(Html.fromHtml(display).toString());
 		} else {
