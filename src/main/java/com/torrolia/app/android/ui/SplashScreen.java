@@ -80,7 +80,7 @@ public class SplashScreen extends Activity implements AlertResponse,
 		}
 
 		checkNotNull(CommonUtilities.SERVER_URL, "SERVER_URL");
-		checkNotNull("YOUR_GCM_SENDER_ID", "SENDER_ID");
+		checkNotNull(CommonUtilities.SENDER_ID, "SENDER_ID");
 
 		try {
 			PackageInfo info = getPackageManager().getPackageInfo(
@@ -110,7 +110,7 @@ public class SplashScreen extends Activity implements AlertResponse,
 		logoView = (ImageView) findViewById(R.id.imageView1);
 		OrganisationDetialsPreference.clearPreference(this);
 		registerReceiver(mHandleMessageReceiver, new IntentFilter(
-				"com.cuna.app.android.ui.DISPLAY_MESSAGE"));
+				CommonUtilities.DISPLAY_MESSAGE_ACTION));
 		// An empty id means the device has no registration: fetch the auth token first, and its
 		// callback registers with GCM. With an id but no server registration, register in the
 		// background. Otherwise only the timer runs.
@@ -267,7 +267,7 @@ public class SplashScreen extends Activity implements AlertResponse,
 	private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			intent.getStringExtra("message");
+			intent.getStringExtra(CommonUtilities.EXTRA_MESSAGE);
 		}
 	};
 
@@ -296,8 +296,8 @@ public class SplashScreen extends Activity implements AlertResponse,
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Log.e("", "SenderId: " + "YOUR_GCM_SENDER_ID");
-		GCMRegistrar.register(SplashScreen.this, "YOUR_GCM_SENDER_ID");
+		Log.e("", "SenderId: " + CommonUtilities.SENDER_ID);
+		GCMRegistrar.register(SplashScreen.this, CommonUtilities.SENDER_ID);
 		showTimeSplash();
 	}
 
