@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class AddressingConcerns extends SelectorActivity implements OnItemClickListener,CallBackListener {
 
 	
-	private JSONArray jsonObject;
+	private JSONArray concerns;
 	Bundle bundle= new Bundle();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,8 +36,8 @@ public class AddressingConcerns extends SelectorActivity implements OnItemClickL
 		bundle.clear();
 		try {
 			// Rows were built from this array in order, so the row position is its index.
-			bundle.putString("subtitle",jsonObject.getJSONObject(position).getString("title"));
-			bundle.putString("linkorservice",jsonObject.getJSONObject(position).getString("html_desc"));
+			bundle.putString("subtitle",concerns.getJSONObject(position).getString("title"));
+			bundle.putString("linkorservice",concerns.getJSONObject(position).getString("html_desc"));
 			bundle.putInt("type", SuperWebViewActivity.TYPE_LOCAL_HTML);
 			bundle.putBoolean("enable_zoom", true);
 			bundle.putBoolean("showMenu", false);
@@ -51,14 +51,14 @@ public class AddressingConcerns extends SelectorActivity implements OnItemClickL
 	@Override
 	public void onRequestCompleted(String response) {
 		String[] items;
-		JSONObject	jsonObject1;
+		JSONObject	jsonObject;
 		try {
-			jsonObject1= new JSONObject(response);
+			jsonObject= new JSONObject(response);
 			// Kept for onItemClick. The list has no rows until this reply arrives.
-			jsonObject=jsonObject1.getJSONArray("result");
-			items= new String[jsonObject.length()];
-			for(int i=0;i< jsonObject.length();i++){
-				items[i]=jsonObject.getJSONObject(i).getString("title");
+			concerns=jsonObject.getJSONArray("result");
+			items= new String[concerns.length()];
+			for(int i=0;i< concerns.length();i++){
+				items[i]=concerns.getJSONObject(i).getString("title");
 			}
 	        setSelectorAdapter(items);
 		} catch (JSONException e) {

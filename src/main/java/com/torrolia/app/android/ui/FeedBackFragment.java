@@ -44,7 +44,7 @@ public class FeedBackFragment extends Fragment implements OnItemClickListener,
 	String  title_string;
 	RelativeLayout rel_noContent;
 	TextView text_nocontent,textview_nocontent;
-	JSONArray resultJosnObjectArray;
+	JSONArray resultJsonArray;
 	Typeface	typeface;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -110,13 +110,13 @@ public class FeedBackFragment extends Fragment implements OnItemClickListener,
 
 			// The array is kept so a clicked row position maps back to its object. If any entry
 			// lacks "title", the exception is caught and the no-content panel is shown.
-			resultJosnObjectArray = feedBackObject.getJSONArray("result");
-			String full_name[] = new String[resultJosnObjectArray.length()];
-			for (int i = 0; i < resultJosnObjectArray.length(); i++) {
-				JSONObject object = resultJosnObjectArray.getJSONObject(i);
-				full_name[i] = object.getString("title");
+			resultJsonArray = feedBackObject.getJSONArray("result");
+			String titles[] = new String[resultJsonArray.length()];
+			for (int i = 0; i < resultJsonArray.length(); i++) {
+				JSONObject object = resultJsonArray.getJSONObject(i);
+				titles[i] = object.getString("title");
 			}
-			setSelectorAdapter(full_name);
+			setSelectorAdapter(titles);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -153,7 +153,7 @@ public class FeedBackFragment extends Fragment implements OnItemClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Clicks before a response has arrived are ignored.
-		if (resultJosnObjectArray != null) {
+		if (resultJsonArray != null) {
 			startActivityForObject(position);
 		}
 
@@ -177,7 +177,7 @@ public class FeedBackFragment extends Fragment implements OnItemClickListener,
 
 		Bundle bundle = new Bundle();
 		try {
-			JSONObject object = resultJosnObjectArray.getJSONObject(position);
+			JSONObject object = resultJsonArray.getJSONObject(position);
 			// "html_desc" takes precedence over "url" when both exist.
 			if(object.has("html_desc")){
 				bundle.putString("linkorservice",object.getString("html_desc"));

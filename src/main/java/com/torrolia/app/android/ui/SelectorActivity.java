@@ -76,20 +76,20 @@ public class SelectorActivity extends ListActivity {
 	}
 	
 	
-	protected void setSelectorAdapter(String []mobileArray)
+	protected void setSelectorAdapter(String []listAdapterContent)
 	{
-		if(mobileArray == null)
+		if(listAdapterContent == null)
 		{
 			noContendFound();
 		}
-		else if(mobileArray.length == 0)
+		else if(listAdapterContent.length == 0)
 			{
 			noContendFound();
 			}
 			else
 			{
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-						R.layout.selector_page_row,R.id.lable, mobileArray);
+						R.layout.selector_page_row,R.id.lable, listAdapterContent);
 				getListView().setAdapter(adapter);
 			}
 	}
