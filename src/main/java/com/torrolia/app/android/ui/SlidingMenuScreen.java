@@ -138,7 +138,7 @@ public class SlidingMenuScreen extends FragmentActivity implements
 		return stringBuilder.toString();
 	}
 
-	private void configureFragment(int identifier, boolean flag) {
+	private void configureFragment(int identifier, boolean toggleMenu) {
 		Fragment newContent = null;
 		Bundle bundle = new Bundle();
 		if (identifier == 10) {
@@ -278,7 +278,7 @@ public class SlidingMenuScreen extends FragmentActivity implements
 			ft.disallowAddToBackStack();
 			ft.commit();
 		}
-		if (flag)
+		if (toggleMenu)
 			mSlidingMenu.toggle();
 	}
 
@@ -300,13 +300,13 @@ public class SlidingMenuScreen extends FragmentActivity implements
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					if (null != intent) {
-						AlertDialog.Builder alertDialog = new AlertDialog.Builder(
+						AlertDialog.Builder builder = new AlertDialog.Builder(
 								SlidingMenuScreen.this);
-						alertDialog.setTitle(R.string.app_name);
-						alertDialog.setMessage(intent.getStringExtra(
+						builder.setTitle(R.string.app_name);
+						builder.setMessage(intent.getStringExtra(
 								"description"));
 
-						alertDialog.setPositiveButton("Ok",
+						builder.setPositiveButton("Ok",
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog,
@@ -314,8 +314,8 @@ public class SlidingMenuScreen extends FragmentActivity implements
 										dialog.dismiss();
 									}
 								});
-						AlertDialog alertDialog1 = alertDialog.create();
-						alertDialog1.show();
+						AlertDialog alertDialog = builder.create();
+						alertDialog.show();
 					}
 
 				}

@@ -282,14 +282,14 @@ public class SplashScreen extends Activity implements AlertResponse,
 			Log.e("", "Notification Dta received");
 			JSONObject jObject = new JSONObject(json);
 			int statusCode = jObject.getInt("statuscode");
-			String Aouth = jObject.getString("result");
+			String auth = jObject.getString("result");
 			if (statusCode == 200) {
 
 				System.out.println("######## @@@@:");
 				SharedPreferences sharePreference = getSharedPreferences(
 						"PUSH_NOTIFICATION", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharePreference.edit();
-				editor.putString("AUTH", Aouth);
+				editor.putString("AUTH", auth);
 				editor.commit();
 			}
 

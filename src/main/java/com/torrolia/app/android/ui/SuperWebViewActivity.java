@@ -305,16 +305,16 @@ public class SuperWebViewActivity extends Activity implements
 
 	}
 
-	private void loadLinkInWebView(String abosulteLink) {
-		String type = MimeTypeMap.getFileExtensionFromUrl(abosulteLink);
+	private void loadLinkInWebView(String absoluteLink) {
+		String type = MimeTypeMap.getFileExtensionFromUrl(absoluteLink);
 		System.out.println("Type : " + type);
-		String link = abosulteLink;
+		String link = absoluteLink;
 		// A link ending in ".pdf" is passed to an online viewer, since WebView does not render PDF
 		// itself. Example: "x.org/a.pdf" becomes the viewer URL with "x.org/a.pdf" appended.
-		if (abosulteLink.endsWith(".pdf")) {
+		if (absoluteLink.endsWith(".pdf")) {
 			if (!type.equals("aspx")) {
 				link = "http://docs.google.com/gview?embedded=true&url="
-						+ abosulteLink;
+						+ absoluteLink;
 				webView.loadUrl(link);
 			} else
 				webView.loadUrl(link);
