@@ -59,7 +59,7 @@ public class FacebookActivity extends Activity implements LoginStatusInterface, 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == TwitterShareActivity.PICK_PHOTO || requestCode == TwitterShareActivity.PICK_VIDEO) {
-			String p = TwitterShareActivity.photoPath(this, resultCode, data);
+			String p = TwitterShareActivity.pickedPath(this, resultCode, data);
 			if (p != null && requestCode == TwitterShareActivity.PICK_VIDEO)
 				videoPath = p;
 			else if (p != null)

@@ -77,7 +77,7 @@ public class TwitterShareActivity extends Activity implements TwitterPostStatus 
 	 * The file path of a picked photo, shown in img_photo, or of a picked video; null when nothing
 	 * was picked.
 	 */
-	static String photoPath(Activity a, int resultCode, Intent data) {
+	static String pickedPath(Activity a, int resultCode, Intent data) {
 		Uri uri = (resultCode == RESULT_OK && data != null) ? data.getData() : null;
 		if (uri == null)
 			return null;
@@ -125,7 +125,7 @@ public class TwitterShareActivity extends Activity implements TwitterPostStatus 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		String p = requestCode == PICK_PHOTO || requestCode == PICK_VIDEO ? photoPath(this, resultCode, data) : null;
+		String p = requestCode == PICK_PHOTO || requestCode == PICK_VIDEO ? pickedPath(this, resultCode, data) : null;
 		if (p != null && requestCode == PICK_VIDEO)
 			videoPath = p;
 		else if (p != null)
