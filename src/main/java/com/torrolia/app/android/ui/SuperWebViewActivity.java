@@ -113,9 +113,7 @@ public class SuperWebViewActivity extends Activity implements
 		setContentView(layout);
 		bundle = getIntent().getExtras();
 		webView = (WebView) findViewById(R.id.webview);
-		webView.setWebViewClient(new CustomWebClient()); // Its is compulsory
-															// to open
-		// link inside the same activity
+		webView.setWebViewClient(new CustomWebClient()); // needed to open links inside this activity
 		tv_noContentFound = (TextView) findViewById(R.id.no_content);
 		setTitle();
 		if (!getResources().getBoolean(R.bool.deviceIsTablet))
