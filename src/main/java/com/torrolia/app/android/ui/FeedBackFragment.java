@@ -44,7 +44,7 @@ public class FeedBackFragment extends Fragment implements OnItemClickListener,
 	String  title_string;
 	RelativeLayout rel_noContent;
 	TextView text_nocontent,textview_nocontent;
-	JSONArray resultJosnObjectArray;
+	JSONArray resultJsonArray;
 	Typeface	typeface;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -58,8 +58,8 @@ public class FeedBackFragment extends Fragment implements OnItemClickListener,
 		title.setTypeface(typeface);
 		list = (ListView) view.findViewById(R.id.list);
 		list.setOnItemClickListener(this);
-		textview_nocontent	=	 (TextView) view.findViewById(R.id.text1);;
-		text_nocontent	=	 (TextView) view.findViewById(R.id.text_nocontent);;
+		textview_nocontent	=	 (TextView) view.findViewById(R.id.text1);
+		text_nocontent	=	 (TextView) view.findViewById(R.id.text_nocontent);
 		rel_noContent	=	(RelativeLayout)view.findViewById(R.id.rel_noContent);
 		bundle = getArguments();
 		Log.e("ATeam", "bundle  "+bundle);
@@ -71,7 +71,7 @@ public class FeedBackFragment extends Fragment implements OnItemClickListener,
 		}
 		// The URL comes from the "url" argument, so arguments must be set before this fragment is
 		// shown.
-		Request request = new Request(getActivity(), this, getUrl());
+		new Request(getActivity(), this, getUrl());
 		
 		return view;
 	}
@@ -81,8 +81,7 @@ public class FeedBackFragment extends Fragment implements OnItemClickListener,
 	 */
 	private String	getUrl(String path){
 		ResourceBundle get_data = ResourceBundle.getBundle("mivivia");
-		String url = get_data.getString("SERVICE_URL") + get_data.getString(path);
-		return url;
+		return get_data.getString("SERVICE_URL") + get_data.getString(path);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -111,13 +110,13 @@ public class FeedBackFragment extends Fragment implements OnItemClickListener,
 
 			// The array is kept so a clicked row position maps back to its object. If any entry
 			// lacks "title", the exception is caught and the no-content panel is shown.
-			resultJosnObjectArray = feedBackObject.getJSONArray("result");
-			String full_name[] = new String[resultJosnObjectArray.length()];
-			for (int i = 0; i < resultJosnObjectArray.length(); i++) {
-				JSONObject object = resultJosnObjectArray.getJSONObject(i);
-				full_name[i] = object.getString("title");
+			resultJsonArray = feedBackObject.getJSONArray("result");
+			String titles[] = new String[resultJsonArray.length()];
+			for (int i = 0; i < resultJsonArray.length(); i++) {
+				JSONObject object = resultJsonArray.getJSONObject(i);
+				titles[i] = object.getString("title");
 			}
-			setSelectorAdapter(full_name);
+			setSelectorAdapter(titles);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -154,7 +153,7 @@ public class FeedBackFragment extends Fragment implements OnItemClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Clicks before a response has arrived are ignored.
-		if (resultJosnObjectArray != null) {
+		if (resultJsonArray != null) {
 			startActivityForObject(position);
 		}
 
@@ -178,7 +177,7 @@ public class FeedBackFragment extends Fragment implements OnItemClickListener,
 
 		Bundle bundle = new Bundle();
 		try {
-			JSONObject object = resultJosnObjectArray.getJSONObject(position);
+			JSONObject object = resultJsonArray.getJSONObject(position);
 			// "html_desc" takes precedence over "url" when both exist.
 			if(object.has("html_desc")){
 				bundle.putString("linkorservice",object.getString("html_desc"));
@@ -192,7 +191,7 @@ public class FeedBackFragment extends Fragment implements OnItemClickListener,
 				bundle.putBoolean("showMenu", false);
 			bundle.putString("subtitle",
 					object.getString("title"));
-			bundle.putInt("type", object.has("html_desc") ? 3 : 2);
+			bundle.putInt("type", object.has("html_desc") ? SuperWebViewActivity.TYPE_LOCAL_HTML : SuperWebViewActivity.TYPE_LOCAL_LINK);
 			bundle.putBoolean("enable_zoom", false);
 			Intent intent = new Intent(getActivity(), TakingActionActivity.class)
 			.putExtras(bundle);

@@ -75,7 +75,7 @@ public class MenuActivity extends Activity implements CallBackListener ,FinishIn
 		setContentView(R.layout.menu_screen);
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 		// Other screens must open this same preference file name to read the keys written here.
-		mPrefs = getSharedPreferences("OrganisationDetils",0);
+		mPrefs = getSharedPreferences("OrganisationDetils",MODE_PRIVATE);
 		prefsEditor = mPrefs.edit();
 		ConstantValues.isAlive = "yes";
 		// Phones are locked to portrait; tablets are left free to rotate.
@@ -153,7 +153,7 @@ public class MenuActivity extends Activity implements CallBackListener ,FinishIn
 			// The request URL is the base address plus the list path, both looked up from the
 			// resource bundle. A missing bundle or key throws, is printed, and no request is sent.
 			String url = get_data.getString(getString(R.string.serviceURL))+get_data.getString(getString(R.string.serviceListOfOrganization));
-			new Request(this, (CallBackListener) this, url);
+			new Request(this, this, url);
 		}
 		catch (Exception e)
 		{
@@ -263,9 +263,9 @@ public class MenuActivity extends Activity implements CallBackListener ,FinishIn
 								bundle.putString("subtitle","");
 								bundle.putBoolean("hideTitle", true);
 								bundle.putString("linkorservice", externalURL);
-								// Type 2 with hideTitle opens the banner link in the in-app web
-								// view without a title bar.
-								bundle.putInt("type", 2);
+								// TYPE_LOCAL_LINK with hideTitle opens the banner link in the in-app
+								// web view without a title bar.
+								bundle.putInt("type", SuperWebViewActivity.TYPE_LOCAL_LINK);
 								startActivity(new Intent(MenuActivity.this,MainUrlWebView.class).putExtras(bundle));
 							}
 						});

@@ -59,7 +59,7 @@ public class SplashScreen extends Activity implements AlertResponse,
 		// always continues.
 		try {
 			SharedPreferences sharedPref_notifi = getSharedPreferences(
-					"Notification", 0);
+					"Notification", MODE_PRIVATE);
 			// An empty value means there is nothing to show. Non-empty text is shown once and then
 			// blanked, so the next launch does not show it again.
 			notification_String = sharedPref_notifi.getString("description", "");
@@ -80,7 +80,7 @@ public class SplashScreen extends Activity implements AlertResponse,
 		}
 
 		checkNotNull(CommonUtilities.SERVER_URL, "SERVER_URL");
-		checkNotNull("YOUR_GCM_SENDER_ID", "SENDER_ID");
+		checkNotNull(CommonUtilities.SENDER_ID, "SENDER_ID");
 
 		try {
 			PackageInfo info = getPackageManager().getPackageInfo(
@@ -91,7 +91,7 @@ public class SplashScreen extends Activity implements AlertResponse,
 			for (Signature signature : info.signatures) {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				String keyHash = Base64.encodeToString(md.digest(), 0);
+				String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
 				Log.d("KeyHash:", keyHash);
 
 				System.out.println(String.format("KeyHashRFA :%s", keyHash));
@@ -110,7 +110,7 @@ public class SplashScreen extends Activity implements AlertResponse,
 		logoView = (ImageView) findViewById(R.id.imageView1);
 		OrganisationDetialsPreference.clearPreference(this);
 		registerReceiver(mHandleMessageReceiver, new IntentFilter(
-				"com.cuna.app.android.ui.DISPLAY_MESSAGE"));
+				CommonUtilities.DISPLAY_MESSAGE_ACTION));
 		// An empty id means the device has no registration: fetch the auth token first, and its
 		// callback registers with GCM. With an id but no server registration, register in the
 		// background. Otherwise only the timer runs.
@@ -267,7 +267,7 @@ public class SplashScreen extends Activity implements AlertResponse,
 	private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			intent.getStringExtra("message");
+			intent.getStringExtra(CommonUtilities.EXTRA_MESSAGE);
 		}
 	};
 
@@ -282,22 +282,22 @@ public class SplashScreen extends Activity implements AlertResponse,
 			Log.e("", "Notification Dta received");
 			JSONObject jObject = new JSONObject(json);
 			int statusCode = jObject.getInt("statuscode");
-			String Aouth = jObject.getString("result");
+			String auth = jObject.getString("result");
 			if (statusCode == 200) {
 
 				System.out.println("######## @@@@:");
 				SharedPreferences sharePreference = getSharedPreferences(
-						"PUSH_NOTIFICATION", 0);
+						"PUSH_NOTIFICATION", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharePreference.edit();
-				editor.putString("AUTH", Aouth);
+				editor.putString("AUTH", auth);
 				editor.commit();
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Log.e("", "SenderId: " + "YOUR_GCM_SENDER_ID");
-		GCMRegistrar.register(SplashScreen.this, "YOUR_GCM_SENDER_ID");
+		Log.e("", "SenderId: " + CommonUtilities.SENDER_ID);
+		GCMRegistrar.register(SplashScreen.this, CommonUtilities.SENDER_ID);
 		showTimeSplash();
 	}
 

@@ -113,9 +113,7 @@ public class SuperWebViewActivity extends Activity implements
 		setContentView(layout);
 		bundle = getIntent().getExtras();
 		webView = (WebView) findViewById(R.id.webview);
-		webView.setWebViewClient(new CustomWebClient()); // Its is compulsory
-															// to open
-		// link inside the same activity
+		webView.setWebViewClient(new CustomWebClient()); // needed to open links inside this activity
 		tv_noContentFound = (TextView) findViewById(R.id.no_content);
 		setTitle();
 		if (!getResources().getBoolean(R.bool.deviceIsTablet))
@@ -173,9 +171,7 @@ public class SuperWebViewActivity extends Activity implements
 			JSONObject jObject = new JSONObject(jsonString);
 			// "result" holds a URL for link types and markup for HTML types. Bad JSON or a missing
 			// key shows the no-content view.
-			String jSONobject = jObject.getString("result");
-
-			loadData(jSONobject);
+			loadData(jObject.getString("result"));
 		} catch (Exception e) {
 			noContentFound();
 		}
@@ -224,10 +220,8 @@ public class SuperWebViewActivity extends Activity implements
 	 */
 	private int getServiceType() {
 		int type;
-		int type_temp;
 		if (bundle.containsKey(TYPE)) {
-			type_temp = bundle.getInt(TYPE);
-			switch (type_temp) {
+			switch (bundle.getInt(TYPE)) {
 			case TYPE_LOCAL_HTML:
 				type = LOCAL;
 				break;
@@ -254,10 +248,8 @@ public class SuperWebViewActivity extends Activity implements
 	 */
 	public int getContentType() {
 		int type;
-		int type_temp;
 		if (bundle.containsKey(TYPE)) {
-			type_temp = bundle.getInt(TYPE);
-			switch (type_temp) {
+			switch (bundle.getInt(TYPE)) {
 			case TYPE_LOCAL_HTML:
 				type = HTML;
 				break;
@@ -311,16 +303,16 @@ public class SuperWebViewActivity extends Activity implements
 
 	}
 
-	private void loadLinkInWebView(String abosulteLink) {
-		String type = MimeTypeMap.getFileExtensionFromUrl(abosulteLink);
+	private void loadLinkInWebView(String absoluteLink) {
+		String type = MimeTypeMap.getFileExtensionFromUrl(absoluteLink);
 		System.out.println("Type : " + type);
-		String link = abosulteLink;
+		String link = absoluteLink;
 		// A link ending in ".pdf" is passed to an online viewer, since WebView does not render PDF
 		// itself. Example: "x.org/a.pdf" becomes the viewer URL with "x.org/a.pdf" appended.
-		if (abosulteLink.endsWith(".pdf")) {
+		if (absoluteLink.endsWith(".pdf")) {
 			if (!type.equals("aspx")) {
 				link = "http://docs.google.com/gview?embedded=true&url="
-						+ abosulteLink;
+						+ absoluteLink;
 				webView.loadUrl(link);
 			} else
 				webView.loadUrl(link);
@@ -413,10 +405,10 @@ public class SuperWebViewActivity extends Activity implements
 				return true;
 			}
 			try {
-				// A hit test type above 0 means a tapped element started the navigation, so it
-				// opens in an external browser. Loads without a tap return false and stay in the
-				// WebView.
-				if (view.getHitTestResult().getType() > 0) {
+				// A hit test type above UNKNOWN_TYPE means a tapped element started the navigation,
+				// so it opens in an external browser. Loads without a tap return false and stay in
+				// the WebView.
+				if (view.getHitTestResult().getType() > WebView.HitTestResult.UNKNOWN_TYPE) {
 
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri
 							.parse(makeLinkAbsolute(url)));
