@@ -67,7 +67,7 @@ public class Request extends AsyncTask<String,Integer,String> implements AlertRe
 					activity.getResources().getString(R.string.progressDialogTitle), this);
 			execute(url);
 		}else{
-			alert.showDilaog(R.drawable.ic_launcher, ((Activity)context).getString(R.string.networkAlertTitle), ((Activity)context).getString(R.string.networkAlertMessage),true);
+			alert.showDilaog(R.drawable.ic_launcher, context.getString(R.string.networkAlertTitle), context.getString(R.string.networkAlertMessage),true);
 			exceptionMessage = "NetworkException";
 		}
 	}
@@ -92,8 +92,8 @@ public class Request extends AsyncTask<String,Integer,String> implements AlertRe
 			HttpConnectionParams.setConnectionTimeout(httpparams, 60000);
 			HttpConnectionParams.setSoTimeout(httpparams, 60000);
 			HttpConnectionParams.setTcpNoDelay(httpparams, true);
-			HttpGet httpPost = new HttpGet(params[0]);
-			HttpResponse httpResponse = httpClient.execute(httpPost);
+			HttpGet httpGet = new HttpGet(params[0]);
+			HttpResponse httpResponse = httpClient.execute(httpGet);
 			HttpEntity httpEntity = httpResponse.getEntity();
 			inputStream = httpEntity.getContent();
 			publishProgress(1);
@@ -161,7 +161,7 @@ public class Request extends AsyncTask<String,Integer,String> implements AlertRe
 					System.out.println(" REQUEST Thread Cancelled");
 				}else{
 					if(!((Activity)context).isFinishing()){
-					alert.showDilaog(R.drawable.ic_launcher,((Activity)context).getString(R.string.connectionTimeOutTitle), ((Activity)context).getString(R.string.serverDownMessage),true);
+					alert.showDilaog(R.drawable.ic_launcher,context.getString(R.string.connectionTimeOutTitle), context.getString(R.string.serverDownMessage),true);
 					}
 				}
 				// Cleared so that a later button press is not taken as the no-network case.
@@ -192,7 +192,7 @@ public class Request extends AsyncTask<String,Integer,String> implements AlertRe
 	public void onNegativeButtton() {
 		
 		if(!((Activity)context).isFinishing()){
-			callBackListener.onRequestCompleted(((Activity)context).getResources().getString(R.string.noContentMessage));
+			callBackListener.onRequestCompleted(context.getResources().getString(R.string.noContentMessage));
 		}
 	}
 
@@ -201,7 +201,7 @@ public class Request extends AsyncTask<String,Integer,String> implements AlertRe
 		System.out.println("Starting the service again......");
 		// A retry builds a new Request, because an AsyncTask can execute only once; it uses this
 		// request's connectionUrl.
-		new Request((Activity)context,callBackListener,connectionUrl);
+		new Request(context,callBackListener,connectionUrl);
 	}
 
 	@Override
@@ -210,11 +210,11 @@ public class Request extends AsyncTask<String,Integer,String> implements AlertRe
 		if(exceptionMessage != null && exceptionMessage.equals("NetworkException")){
 			exceptionMessage = null;
 			if(!((Activity)context).isFinishing()){
-			callBackListener.onRequestCompleted(((Activity)context).getResources().getString(R.string.noContentMessage));
+			callBackListener.onRequestCompleted(context.getResources().getString(R.string.noContentMessage));
 		}
 		}else{
 			if(!((Activity)context).isFinishing()){
-				callBackListener.onRequestCompleted(((Activity)context).getResources().getString(R.string.noContentMessage));
+				callBackListener.onRequestCompleted(context.getResources().getString(R.string.noContentMessage));
 			}
 		}
 	}
@@ -228,7 +228,7 @@ public class Request extends AsyncTask<String,Integer,String> implements AlertRe
 	public void socketTimeoutDialog(){
 		
 			if(!((Activity)context).isFinishing()){
-				alert.showDilaog(R.drawable.ic_launcher, ((Activity)context).getString(R.string.connectionTimeOutTitle), ((Activity)context).getString(R.string.connectionTimeoutMessage),false);
+				alert.showDilaog(R.drawable.ic_launcher, context.getString(R.string.connectionTimeOutTitle), context.getString(R.string.connectionTimeoutMessage),false);
 			}
 		
 	}
