@@ -26,7 +26,7 @@ public class HitService extends AsyncTask<IFARequest, IFAResponse, Void> {
 	private CallBackArralist finishedlistener;
 	private Context ctx;
 	private FinalResult result;
-	private ArrayList<FinalResult> resutList;
+	private ArrayList<FinalResult> resultList;
 	private ProgressDialog progressDialog;
 
 	public HitService(Context ctx, CallBackArralist listener) {
@@ -36,7 +36,7 @@ public class HitService extends AsyncTask<IFARequest, IFAResponse, Void> {
 		progressDialog.setIndeterminate(true);
 		progressDialog.setCancelable(false);
 		progressDialog.setMessage("Please wait");
-		resutList = new ArrayList<FinalResult>();
+		resultList = new ArrayList<FinalResult>();
 		client = new OkHttpClient();
 		// Each call waits at most 20 s to connect and 20 s between reads before it fails.
 		client.setConnectTimeout(MAX_WAIT_TIME_SEC, TimeUnit.SECONDS);
@@ -91,7 +91,7 @@ public class HitService extends AsyncTask<IFARequest, IFAResponse, Void> {
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
-		finishedlistener.onRequestCompleted(resutList);
+		finishedlistener.onRequestCompleted(resultList);
 		super.onPostExecute(result);
 	}
 
@@ -114,7 +114,7 @@ public class HitService extends AsyncTask<IFARequest, IFAResponse, Void> {
 
 		// Every request is added, whether it failed or not; a failed one has a non-OK expcetion
 		// and a null response.
-		resutList.add(result);
+		resultList.add(result);
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class RssService extends AsyncTask<IFARequest, IFAResponse, Void> impleme
 	private CallBackArralist finishedlistener;
 	private Context ctx;
 	private FinalResult result;
-	private ArrayList<FinalResult> resutList;
+	private ArrayList<FinalResult> resultList;
 	private ProgressDialog progressDialog;
 	AlertDialogUtil alert;
 
@@ -43,7 +43,7 @@ public class RssService extends AsyncTask<IFARequest, IFAResponse, Void> impleme
 		progressDialog.setIndeterminate(true);
 		progressDialog.setCancelable(false);
 		progressDialog.setMessage("Please wait");
-		resutList = new ArrayList<FinalResult>();
+		resultList = new ArrayList<FinalResult>();
 		client = new OkHttpClient();
 		client.setConnectTimeout(MAX_WAIT_TIME_SEC, TimeUnit.SECONDS);
 		client.setReadTimeout(MAX_WAIT_TIME_SEC, TimeUnit.SECONDS);
@@ -78,7 +78,7 @@ public class RssService extends AsyncTask<IFARequest, IFAResponse, Void> impleme
 					run(req);
 				} catch (SocketTimeoutException e) {
 
-					// A failed request is marked here but never added to resutList, since only
+					// A failed request is marked here but never added to resultList, since only
 					// run() adds it. The listener therefore gets only feeds that were parsed.
 					result.expcetion = ServiceExcpetions.SOCKET_TIME_OUT_EXCPTION;
 					e.printStackTrace();
@@ -109,7 +109,7 @@ public class RssService extends AsyncTask<IFARequest, IFAResponse, Void> impleme
 		}
 		// This is null after removeListiner, so a task that finishes late sends nothing.
 		if (finishedlistener != null) {
-			finishedlistener.onRequestCompleted(resutList);
+			finishedlistener.onRequestCompleted(resultList);
 		}
 		super.onPostExecute(result);
 	}
@@ -118,9 +118,9 @@ public class RssService extends AsyncTask<IFARequest, IFAResponse, Void> impleme
 	ConnectTimeoutException, IOException, Exception {
 
 		// Loads the RSS feed from the request url and parses its XML entries
-		com.squareup.okhttp.Request.Builder request = new com.squareup.okhttp.Request.Builder();
-		com.squareup.okhttp.Request r = request.url(req.getUrl()).build();
-		Response response = client.newCall(r).execute();
+		com.squareup.okhttp.Request.Builder builder = new com.squareup.okhttp.Request.Builder();
+		com.squareup.okhttp.Request request = builder.url(req.getUrl()).build();
+		Response response = client.newCall(request).execute();
 		InputStream is = null;
 		try {
 			is = response.body().byteStream();
@@ -132,7 +132,7 @@ public class RssService extends AsyncTask<IFARequest, IFAResponse, Void> impleme
 			}
 		}
 
-		resutList.add(result);
+		resultList.add(result);
 	}
 
 	public void removeListiner() {
