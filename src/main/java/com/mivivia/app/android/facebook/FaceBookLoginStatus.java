@@ -53,17 +53,17 @@ public class FaceBookLoginStatus extends ToggleButton
 	/**
 	 * Call this before onActivityResult_2 or isLogin. sessionTracker only exists after finishint.
 	 */
-	public boolean init(Activity key, EditText testEdit,
+	public boolean init(Activity activity, EditText testEdit,
 			LoginStatusInterface faceBook_interface)
 	{
 
 		Settings.addLoggingBehavior(LoggingBehavior.INCLUDE_ACCESS_TOKENS);
 
-		boolean bll = init(getContext(), testEdit);
+		boolean isLoggedIn = init(getContext(), testEdit);
 		// Set before finishint, so a callback fired by tracking can already reach the interface.
 		login_interface = faceBook_interface;
 		finishint();
-		return bll;
+		return isLoggedIn;
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package com.mivivia.app.android.facebook;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 
@@ -15,8 +14,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
- * Posts through the active Facebook session and reports through FacebookStatus. The context must
- * be an Activity, because callbacks cast it.
+ * Posts through the active Facebook session and reports through FacebookStatus.
  */
 public class ShareOnFacebook
 {
@@ -35,23 +33,23 @@ public class ShareOnFacebook
 		progressDialog.setCancelable(false);
 	}
 
-	public void postVideoOnFacebook(String fail_path, String title,
+	public void postVideoOnFacebook(String file_path, String title,
 			String description)
 	{
-		System.out.println(fail_path);
+		System.out.println(file_path);
 		System.out.println();
 		try
 		{
 			// A missing file throws before any request. No dialog is shown and status is told 2000.
 			Request request = Request.newUploadVideoRequest(
-					Session.getActiveSession(), new File(fail_path),
+					Session.getActiveSession(), new File(file_path),
 					new Request.Callback()
 					{
 						@Override
 						public void onCompleted(Response response)
 						{
 							showPublishResult("Facebook",
-									((Activity) ctx).getString(R.string.hello_world),
+									ctx.getString(R.string.hello_world),
 									response.getGraphObject(),
 									response.getError());
 						}
@@ -94,20 +92,20 @@ public class ShareOnFacebook
 				progressDialog.cancel();
 	}
 
-	public void postPhoto(String fail_path, String name)
+	public void postPhoto(String file_path, String name)
 	{
 		System.out.println();
 		try
 		{
 			Request request = Request.newUploadPhotoRequest(
-					Session.getActiveSession(), new File(fail_path),
+					Session.getActiveSession(), new File(file_path),
 					new Request.Callback()
 					{
 						@Override
 						public void onCompleted(Response response)
 						{
 							showPublishResult("Facebook",
-									((Activity) ctx).getString(R.string.hello_world),
+									ctx.getString(R.string.hello_world),
 									response.getGraphObject(),
 									response.getError());
 						}
@@ -128,18 +126,18 @@ public class ShareOnFacebook
 
 	}
 
-	public void postStatus(String string)
+	public void postStatus(String message)
 	{
 		System.out.println();
 		// No file involved, so this path always shows the dialog and expects a callback.
 		Request request = Request.newStatusUpdateRequest(
-				Session.getActiveSession(), string, new Request.Callback()
+				Session.getActiveSession(), message, new Request.Callback()
 				{
 					@Override
 					public void onCompleted(Response response)
 					{
 						showPublishResult("Facebook",
-								((Activity) ctx).getString(R.string.hello_world),
+								ctx.getString(R.string.hello_world),
 								response.getGraphObject(), response.getError());
 					}
 
