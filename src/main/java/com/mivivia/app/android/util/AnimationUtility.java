@@ -24,8 +24,7 @@ public class AnimationUtility {
      * @return the loaded Animation object
      */
 	public Animation loadAnimation(int anim_id) {
-		Animation anim = AnimationUtils.loadAnimation(ctx,anim_id);
-		return anim;
+		return AnimationUtils.loadAnimation(ctx,anim_id);
 	}
 
 }

@@ -22,7 +22,6 @@ public class GeoCoderUtils {
 	 */
 	public GeoValueChecker getLocation(String addressText){
 		float[] latLong = new float[]{0.0f,0.0f};
-		boolean vCheck = false;
 		try{
 			    List<Address> address = mGeoCoder.getFromLocationName(addressText, 5);
 			    if(address==null){
@@ -42,7 +41,7 @@ public class GeoCoderUtils {
 			
 		}catch(Exception e){
 			e.printStackTrace();
-			return new GeoValueChecker(latLong, vCheck);
+			return new GeoValueChecker(latLong, false);
 		}
 		
 	}

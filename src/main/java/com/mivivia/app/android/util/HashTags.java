@@ -14,14 +14,12 @@ public class HashTags {
 	 */
 	public static String getHashTag(Context context,String key){
 		mPrefs = context.getSharedPreferences("OrganisationDetils", context.MODE_PRIVATE);
-		String hash = mPrefs.getString(key, "");
-		return hash;
+		return mPrefs.getString(key, "");
 	}
 	
 	public static String getHashTag_(Context context,String key){
 		mPrefs = context.getSharedPreferences("OrganisationDetils", context.MODE_PRIVATE);
-		String hash = mPrefs.getString(key, null);
-		return hash;
+		return mPrefs.getString(key, null);
 	}
 	
 	/**

@@ -11,14 +11,12 @@ public class OrganisationDetialsPreference {
 	public static String getTitle(Context context,String key){
 		// Reads the same file as HashTags, so clearHashTags also erases these values.
 		mPrefs = context.getSharedPreferences("OrganisationDetils", context.MODE_PRIVATE);
-		String title = mPrefs.getString(key, null);
-		return title;
+		return mPrefs.getString(key, null);
 	}
 	
 	public static boolean isDataPresent(Context context){
 		mPrefs = context.getSharedPreferences("OrganisationDetils", context.MODE_PRIVATE);
-		boolean isthere = mPrefs.getBoolean("isConentPresence", false);
-		return isthere;
+		return mPrefs.getBoolean("isConentPresence", false);
 	}
 	
 	/**
