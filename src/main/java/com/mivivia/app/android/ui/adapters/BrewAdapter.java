@@ -21,9 +21,9 @@ public class BrewAdapter extends BaseAdapter{
     ArrayList<BrewObject> brewList;
 
 
-    public BrewAdapter(Context ctx,ArrayList<BrewObject> object) {
+    public BrewAdapter(Context ctx,ArrayList<BrewObject> brewList) {
         this.ctx=ctx;
-        brewList=object;
+        this.brewList=brewList;
     }
 
     @Override

@@ -21,7 +21,7 @@ import org.json.JSONException;
  */
 public class DateGroupAdapter extends BaseAdapter {
 
-	List<Item> jsonObject;
+	List<Item> items;
 	LayoutInflater inflater;
 	private static final int CONTENT = 1;
 	private final static int TITLE = 0;
@@ -32,24 +32,24 @@ public class DateGroupAdapter extends BaseAdapter {
 	private final static int ITEM_COUNT = 2;
 	
 	public DateGroupAdapter(Context ctx , List<Item> array){
-		jsonObject = array;
+		items = array;
 		inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
 	@Override
 	public int getCount() {
-		return jsonObject.size();
+		return items.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
 		// Returns the item's content string, not the Item itself.
-		return jsonObject.get(position).getContnet();
+		return items.get(position).getContnet();
 	}
 
 	@Override
 	public int getItemViewType(int position) {
-		return jsonObject.get(position).isTitle() ? TITLE : CONTENT;
+		return items.get(position).isTitle() ? TITLE : CONTENT;
 	}
 
 	@Override
@@ -65,14 +65,14 @@ public class DateGroupAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
-		Item mIteam = jsonObject.get(position);
+		Item item = items.get(position);
 		int rowType = getItemViewType(position);
 		
 		if(rowType == TITLE){
 			// Title rows are inflated on every call and ignore convertView. The layout's root must
 			// be a TextView for the cast below.
 			v = inflater.inflate(R.layout.date_group_section_view, parent, false);
-			((TextView)v).setText(mIteam.getContnet());
+			((TextView)v).setText(item.getContnet());
 		}
 		else{
 			ViewHolder holder = null;
@@ -90,10 +90,10 @@ public class DateGroupAdapter extends BaseAdapter {
 			}
 			
 			try{
-				System.out.println("JsonContent :"+mIteam.getContnet());
+				System.out.println("JsonContent :"+item.getContnet());
 				// Content is a JSON array string: element 1 is the name, element 4 a time and
 				// element 6 the trailing sub-heading text.
-				JSONArray itemObject = new JSONArray(mIteam.getContnet());
+				JSONArray itemObject = new JSONArray(item.getContnet());
 				holder.name.setText(itemObject.getString(1));
 				
 				// Every "am"/"pm" substring is replaced. For example, "9:00 am" with element 6

@@ -76,8 +76,8 @@ public class MenuAdapter extends BaseAdapter {
 	}
 
 	@SuppressLint({ "NewApi", "NewApi" })
-	public View getView(final int position, View convartview, ViewGroup parent) {
-		View view = convartview;
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		View view = convertView;
 		if(view==null)
 			view=LayoutInflater.from(context).inflate(R.layout.menu_row, null);
 		TextView tv = (TextView) view.findViewById(R.id.icon_name);
