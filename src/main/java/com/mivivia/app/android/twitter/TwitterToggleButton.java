@@ -35,14 +35,14 @@ public class TwitterToggleButton extends ToggleButton {
 	
 	public void init(SharedPreferences prefs, TwitterApp twi) {
 		mTwitter = twi;
-        checkTiwtterStaus();
+        checkTwitterStatus();
         if (mTwitter.hasAccessToken()) {
 			setChecked(true);
 		}
 		setOnCheckedChangeListener(new ButtonOnClickListener());
 	}
 	
-	private void checkTiwtterStaus() {
+	private void checkTwitterStatus() {
 		TwitterApp.TwDialogListener mTwLoginDialogListener = new TwitterApp.TwDialogListener() {
 			
 			@Override

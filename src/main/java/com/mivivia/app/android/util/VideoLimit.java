@@ -7,8 +7,8 @@ public class VideoLimit {
 	 */
 	int length = -1;
 	long size= -1;
-	public void setVideoLength(int lenth){
-		this.length = lenth;
+	public void setVideoLength(int length){
+		this.length = length;
 		
 	}
 	public void setVideoSize(long size){
