@@ -65,10 +65,10 @@ public class XMLParser
 
 	private List<Entry> getAllNodes(Document doc)
 	{
-		List<Entry> list_ytitem = new ArrayList<Entry>();
+		List<Entry> entries = new ArrayList<Entry>();
 		String title = "";
 		String url = "";
-		String enclosure = "";
+		String description = "";
 		String pubDate = "";
 		// Matches "item" elements at any depth, in document order, so entries keep feed order.
 		NodeList nList = doc.getElementsByTagName("item");
@@ -81,20 +81,20 @@ public class XMLParser
 				title = getValue(eElement, "title");
 				url = getValue(eElement, "link");
 				// Description and published are always empty here, whatever the item contains.
-				enclosure = "";
+				description = "";
 				pubDate = "";
 			}
-			list_ytitem.add(new Entry(title, url, enclosure, pubDate));
+			entries.add(new Entry(title, url, description, pubDate));
 		}
-		return list_ytitem;
+		return entries;
 	}
 
 	/**
 	 * Reads the first descendant with that tag at any depth, or "" when there is none.
 	 */
-	public String getValue(Element item, String str)
+	public String getValue(Element item, String tagName)
 	{
-		NodeList n = item.getElementsByTagName(str);
+		NodeList n = item.getElementsByTagName(tagName);
 		return getTextNodeValue(n.item(0));
 	}
 
@@ -133,11 +133,11 @@ public class XMLParser
 		{
 			DateFormat formatter = new SimpleDateFormat(
 					"EEE, dd MMM yyyy HH:mm:ss Z", Locale.getDefault());
-			DateFormat converToDate = new SimpleDateFormat("MM-dd-yyyy",
+			DateFormat convertToDate = new SimpleDateFormat("MM-dd-yyyy",
 					Locale.getDefault());
 			Date d = formatter.parse(dateString);
 
-			dateString = converToDate.format(d);
+			dateString = convertToDate.format(d);
 		}
 		catch (ParseException e)
 		{
