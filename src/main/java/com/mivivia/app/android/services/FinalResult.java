@@ -16,7 +16,7 @@ public class FinalResult {
 	/**
 	 * Starts as OK and is overwritten when a call fails, so check it before reading the response.
 	 */
-	public ServiceExcpetions expcetion = ServiceExcpetions.OK;
+	public ServiceExcpetions exception = ServiceExcpetions.OK;
 	private List<XMLParser.Entry> rssHTMLContent;
 	
 	public IFARequest getRequest() {

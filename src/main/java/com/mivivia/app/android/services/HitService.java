@@ -102,17 +102,17 @@ public class HitService extends AsyncTask<IFARequest, IFAResponse, Void> {
 			result.setResponse(response.body().string());
 		} catch (SocketTimeoutException e) {
 
-			result.expcetion = ServiceExcpetions.SOCKET_TIME_OUT_EXCPTION;
+			result.exception = ServiceExcpetions.SOCKET_TIME_OUT_EXCPTION;
 		} catch (ConnectTimeoutException e) {
 
-			result.expcetion = ServiceExcpetions.SOCKET_TIME_OUT_EXCPTION;
+			result.exception = ServiceExcpetions.SOCKET_TIME_OUT_EXCPTION;
 		} catch (IOException e) {
-			result.expcetion = ServiceExcpetions.SOCKET_TIME_OUT_EXCPTION;
+			result.exception = ServiceExcpetions.SOCKET_TIME_OUT_EXCPTION;
 		} catch (Exception e) {
-			result.expcetion = ServiceExcpetions.SOCKET_TIME_OUT_EXCPTION;
+			result.exception = ServiceExcpetions.SOCKET_TIME_OUT_EXCPTION;
 		}
 
-		// Every request is added, whether it failed or not; a failed one has a non-OK expcetion
+		// Every request is added, whether it failed or not; a failed one has a non-OK exception
 		// and a null response.
 		resultList.add(result);
 	}

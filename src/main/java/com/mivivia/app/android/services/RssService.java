@@ -80,16 +80,16 @@ public class RssService extends AsyncTask<IFARequest, IFAResponse, Void> impleme
 
 					// A failed request is marked here but never added to resultList, since only
 					// run() adds it. The listener therefore gets only feeds that were parsed.
-					result.expcetion = ServiceExcpetions.SOCKET_TIME_OUT_EXCPTION;
+					result.exception = ServiceExcpetions.SOCKET_TIME_OUT_EXCPTION;
 					e.printStackTrace();
 				} catch (ConnectTimeoutException e) {
 
-					result.expcetion = ServiceExcpetions.SOCKET_TIME_OUT_EXCPTION;
+					result.exception = ServiceExcpetions.SOCKET_TIME_OUT_EXCPTION;
 				} catch (IOException e) {
-					result.expcetion = ServiceExcpetions.SOCKET_TIME_OUT_EXCPTION;
+					result.exception = ServiceExcpetions.SOCKET_TIME_OUT_EXCPTION;
 					e.printStackTrace();
 				} catch (Exception e) {
-					result.expcetion = ServiceExcpetions.SOCKET_TIME_OUT_EXCPTION;
+					result.exception = ServiceExcpetions.SOCKET_TIME_OUT_EXCPTION;
 				}
 			}
 		}
