@@ -3,7 +3,7 @@ package com.mivivia.app.android.util;
 import com.torrolia.app.android.ui.LDetails;
 
 /**
- * Entry that carries an LDetails object instead of text, so getContnet returns null.
+ * Entry that carries an LDetails object instead of text, so getContent returns null.
  */
 public class ContentItem implements Item {
 
@@ -23,7 +23,7 @@ public class ContentItem implements Item {
 	}
 
 	@Override
-	public String getContnet() {
+	public String getContent() {
 		return null;
 	}
 

@@ -6,5 +6,5 @@ package com.mivivia.app.android.util;
 public abstract interface Item {
 	public abstract boolean isTitle();
 
-	public abstract String getContnet();
+	public abstract String getContent();
 }

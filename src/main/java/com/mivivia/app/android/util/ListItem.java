@@ -17,7 +17,7 @@ public class ListItem implements Item {
 	}
 
 	@Override
-	public String getContnet() {
+	public String getContent() {
 
 		return content;
 	}

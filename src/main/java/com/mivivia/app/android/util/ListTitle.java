@@ -16,7 +16,7 @@ public class ListTitle implements Item {
 	}
 
 	@Override
-	public String getContnet() {
+	public String getContent() {
 		return content;
 	}
 

@@ -10,6 +10,6 @@ public class SectionItem extends ListTitle {
 	}
 
 	public String getTitle() {
-		return getContnet();
+		return getContent();
 	}
 }

@@ -44,7 +44,7 @@ public class DateGroupAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		// Returns the item's content string, not the Item itself.
-		return items.get(position).getContnet();
+		return items.get(position).getContent();
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class DateGroupAdapter extends BaseAdapter {
 			// Title rows are inflated on every call and ignore convertView. The layout's root must
 			// be a TextView for the cast below.
 			v = inflater.inflate(R.layout.date_group_section_view, parent, false);
-			((TextView)v).setText(item.getContnet());
+			((TextView)v).setText(item.getContent());
 		}
 		else{
 			ViewHolder holder = null;
@@ -90,10 +90,10 @@ public class DateGroupAdapter extends BaseAdapter {
 			}
 			
 			try{
-				System.out.println("JsonContent :"+item.getContnet());
+				System.out.println("JsonContent :"+item.getContent());
 				// Content is a JSON array string: element 1 is the name, element 4 a time and
 				// element 6 the trailing sub-heading text.
-				JSONArray itemObject = new JSONArray(item.getContnet());
+				JSONArray itemObject = new JSONArray(item.getContent());
 				holder.name.setText(itemObject.getString(1));
 				
 				// Every "am"/"pm" substring is replaced. For example, "9:00 am" with element 6
