@@ -26,7 +26,7 @@ public class HitService extends AsyncTask<IFARequest, IFAResponse, Void> {
 	private CallBackArralist finishedlistener;
 	private Context ctx;
 	private FinalResult result;
-	private ArrayList<FinalResult> resutList;
+	private ArrayList<FinalResult> resultList;
 	private ProgressDialog progressDialog;
 
 	public HitService(Context ctx, CallBackArralist listener) {
@@ -36,7 +36,7 @@ public class HitService extends AsyncTask<IFARequest, IFAResponse, Void> {
 		progressDialog.setIndeterminate(true);
 		progressDialog.setCancelable(false);
 		progressDialog.setMessage("Please wait");
-		resutList = new ArrayList<FinalResult>();
+		resultList = new ArrayList<FinalResult>();
 		client = new OkHttpClient();
 		// Each call waits at most 20 s to connect and 20 s between reads before it fails.
 		client.setConnectTimeout(MAX_WAIT_TIME_SEC, TimeUnit.SECONDS);
@@ -91,7 +91,7 @@ public class HitService extends AsyncTask<IFARequest, IFAResponse, Void> {
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
-		finishedlistener.onRequestCompleted(resutList);
+		finishedlistener.onRequestCompleted(resultList);
 		super.onPostExecute(result);
 	}
 
@@ -102,19 +102,19 @@ public class HitService extends AsyncTask<IFARequest, IFAResponse, Void> {
 			result.setResponse(response.body().string());
 		} catch (SocketTimeoutException e) {
 
-			result.expcetion = ServiceExcpetions.SOCKET_TIME_OUT_EXCPTION;
+			result.exception = ServiceExcpetions.SOCKET_TIME_OUT_EXCPTION;
 		} catch (ConnectTimeoutException e) {
 
-			result.expcetion = ServiceExcpetions.SOCKET_TIME_OUT_EXCPTION;
+			result.exception = ServiceExcpetions.SOCKET_TIME_OUT_EXCPTION;
 		} catch (IOException e) {
-			result.expcetion = ServiceExcpetions.SOCKET_TIME_OUT_EXCPTION;
+			result.exception = ServiceExcpetions.SOCKET_TIME_OUT_EXCPTION;
 		} catch (Exception e) {
-			result.expcetion = ServiceExcpetions.SOCKET_TIME_OUT_EXCPTION;
+			result.exception = ServiceExcpetions.SOCKET_TIME_OUT_EXCPTION;
 		}
 
-		// Every request is added, whether it failed or not; a failed one has a non-OK expcetion
+		// Every request is added, whether it failed or not; a failed one has a non-OK exception
 		// and a null response.
-		resutList.add(result);
+		resultList.add(result);
 	}
 
 	/**
