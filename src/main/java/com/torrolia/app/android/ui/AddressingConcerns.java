@@ -63,7 +63,7 @@ public class AddressingConcerns extends SelectorActivity implements OnItemClickL
 	        setSelectorAdapter(items);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			noContendFound();
+			noContentFound();
 		}
 	}
 

@@ -120,7 +120,7 @@ public class FeedBackFragment extends Fragment implements OnItemClickListener,
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			noContendFound();
+			noContentFound();
 		}
 
 	}
@@ -129,10 +129,10 @@ public class FeedBackFragment extends Fragment implements OnItemClickListener,
 	protected void setSelectorAdapter(String[] adapterContent){
 		// A null or empty array shows the no-content panel instead of the list.
 		if (adapterContent == null)
-			noContendFound();
+			noContentFound();
 		
 		else if (adapterContent.length == 0)
-			noContendFound();
+			noContentFound();
 
 		
 		
@@ -143,7 +143,7 @@ public class FeedBackFragment extends Fragment implements OnItemClickListener,
 		
 	}
 
-	protected void noContendFound(){
+	protected void noContentFound(){
 		
 		list.setVisibility(View.GONE);
 		Log.e("", "hfkjdkfjdkfdlf");

@@ -185,11 +185,11 @@ public class RssNewsFeed extends Activity implements CallBackArralist,
 		
 		if(adapterContent==null)
 		{
-			noContendFound();
+			noContentFound();
 		}
 		else if(adapterContent.length==0)
 		{
-			noContendFound();	
+			noContentFound();	
 		}
 		else
 		{
@@ -227,18 +227,18 @@ public class RssNewsFeed extends Activity implements CallBackArralist,
 		
 		if(adapterContent==null)
 		{
-			noContendFound();
+			noContentFound();
 		}
 		else if(adapterContent.length==0)
 		{
-			noContendFound();	
+			noContentFound();	
 		}
 	}
 	
 	
 	
 
-	protected void noContendFound()
+	protected void noContentFound()
 	{
 		Log.e("", "Adpter data:no content");
 
@@ -315,7 +315,7 @@ public class RssNewsFeed extends Activity implements CallBackArralist,
 
 	}
 
-	protected void noContentByExcpetion() {
+	protected void noContentByException() {
 		
 	}
 

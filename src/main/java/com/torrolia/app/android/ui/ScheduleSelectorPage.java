@@ -30,7 +30,7 @@ public class ScheduleSelectorPage extends SuperSelectorPage implements
 
 	private static final String EMAIL_PATTERN = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})";
 	private String urls[] = new String[2];
-	JSONArray resultArray;
+	JSONArray resultJsonArray;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, R.layout.selector_screen);
@@ -178,24 +178,24 @@ private void showNewAlert() {
 		Log.e("ScheduleSelector: ", "Response"+json);
 		 try { 
              JSONObject jsonObj = new JSONObject(json); 
-             JSONArray resultArray = jsonObj.getJSONArray("result"); 
-             for (int i = 0; i < resultArray.length(); i++) { 
+             JSONArray resultJsonArray = jsonObj.getJSONArray("result"); 
+             for (int i = 0; i < resultJsonArray.length(); i++) { 
                switch (i)
                {
                case 0 :
-            	   options[1] = resultArray.getJSONObject(i).getString("title");
-            	   urls[0] = resultArray.getJSONObject(i).getString("url");
+            	   options[1] = resultJsonArray.getJSONObject(i).getString("title");
+            	   urls[0] = resultJsonArray.getJSONObject(i).getString("url");
             	   break ;
                case 1 : 
-            	   options[2] = resultArray.getJSONObject(i).getString("title");
-            	   urls[1] = resultArray.getJSONObject(i).getString("url");
+            	   options[2] = resultJsonArray.getJSONObject(i).getString("title");
+            	   urls[1] = resultJsonArray.getJSONObject(i).getString("url");
             	   break ;
                }
              }
-             setSelectorAdapter(Arrays.copyOf(options, Math.min(options.length, resultArray.length() + 1)));
+             setSelectorAdapter(Arrays.copyOf(options, Math.min(options.length, resultJsonArray.length() + 1)));
          } catch (JSONException e) { 
            e.printStackTrace(); 
-           noContendFound();
+           noContentFound();
          } 
 	}
 

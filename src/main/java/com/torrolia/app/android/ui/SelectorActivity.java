@@ -80,11 +80,11 @@ public class SelectorActivity extends ListActivity {
 	{
 		if(listAdapterContent == null)
 		{
-			noContendFound();
+			noContentFound();
 		}
 		else if(listAdapterContent.length == 0)
 			{
-			noContendFound();
+			noContentFound();
 			}
 			else
 			{
@@ -93,7 +93,7 @@ public class SelectorActivity extends ListActivity {
 				getListView().setAdapter(adapter);
 			}
 	}
-	protected void noContendFound(){
+	protected void noContentFound(){
 		getListView().setVisibility(View.GONE);
 		findViewById(R.id.text1).setVisibility(View.VISIBLE);
 	}

@@ -151,9 +151,9 @@ public class SuperSelectorPage extends ListActivity {
 		// Null and empty arrays are treated the same: the list is hidden and the text1 view is
 		// shown instead.
 		if (listAdapterContent == null)
-			noContendFound();
+			noContentFound();
 		else if (listAdapterContent.length == 0)
-			noContendFound();
+			noContentFound();
 		else {
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 					R.layout.selector_page_row, R.id.lable,
@@ -172,9 +172,9 @@ public class SuperSelectorPage extends ListActivity {
 	 */
 	protected void setSelectorAdapter(Object[] listAdapterContent) {
 		if (listAdapterContent == null)
-			noContendFound();
+			noContentFound();
 		else if (listAdapterContent.length == 0)
-			noContendFound();
+			noContentFound();
 		else {
 			// Each element is shown through its toString() in the R.id.lable view of
 			// selector_page_row.
@@ -189,7 +189,7 @@ public class SuperSelectorPage extends ListActivity {
 	/**
 	 * Hides the list and reveals the text1 view.
 	 */
-	protected void noContendFound() {
+	protected void noContentFound() {
 		View listview = getListView();
 		listview.setVisibility(View.GONE);
 		View noContent = findViewById(R.id.text1);

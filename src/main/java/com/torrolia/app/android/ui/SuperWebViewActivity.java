@@ -206,7 +206,7 @@ public class SuperWebViewActivity extends Activity implements
 
 	}
 
-	protected boolean isTitleViewShow() {
+	protected boolean isTitleHidden() {
 		if (!bundle.containsKey(HIDE_TITLE)) {
 			return false;
 		}
