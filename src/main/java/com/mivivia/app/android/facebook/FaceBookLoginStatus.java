@@ -51,7 +51,7 @@ public class FaceBookLoginStatus extends ToggleButton
 	}
 
 	/**
-	 * Call this before onActivityResult_2 or isLogin. sessionTracker only exists after finishint.
+	 * Call this before onActivityResult_2 or isLogin. sessionTracker only exists after finishInit.
 	 */
 	public boolean init(Activity activity, EditText testEdit,
 			LoginStatusInterface faceBook_interface)
@@ -60,9 +60,9 @@ public class FaceBookLoginStatus extends ToggleButton
 		Settings.addLoggingBehavior(LoggingBehavior.INCLUDE_ACCESS_TOKENS);
 
 		boolean isLoggedIn = init(getContext(), testEdit);
-		// Set before finishint, so a callback fired by tracking can already reach the interface.
+		// Set before finishInit, so a callback fired by tracking can already reach the interface.
 		login_interface = faceBook_interface;
-		finishint();
+		finishInit();
 		return isLoggedIn;
 	}
 
@@ -116,7 +116,7 @@ public class FaceBookLoginStatus extends ToggleButton
 	 * setChecked(true) runs after the listener is installed, so it fires onCheckedChanged and
 	 * shows editText.
 	 */
-	public void finishint()
+	public void finishInit()
 	{
 		super.setOnCheckedChangeListener(new ButtonOnClickListener());
 		sessionTracker = new SessionTracker(getContext(),
