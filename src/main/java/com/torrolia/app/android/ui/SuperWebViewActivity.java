@@ -349,7 +349,7 @@ public class SuperWebViewActivity extends Activity implements
 	 * Zoom is on by default when the extra is absent. Wide viewport plus overview mode fits the
 	 * page to the screen width.
 	 */
-	private boolean enableZoomFunction() {
+	private boolean isZoomEnabled() {
 		if (!bundle.containsKey(ENABLE_ZOOM))
 			return true;
 		return bundle.getBoolean(ENABLE_ZOOM);
@@ -359,7 +359,7 @@ public class SuperWebViewActivity extends Activity implements
 	private void setBasicSettingForWebView() {
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		if (enableZoomFunction()) {
+		if (isZoomEnabled()) {
 
 			webSettings.setUseWideViewPort(true);
 			webSettings.setLoadWithOverviewMode(true);
